@@ -1,0 +1,35 @@
+package ad.tracking
+
+import ad.errors.ErrorCode
+import ad.logging.Logger2
+import vast.tracking.ErrorInfo
+import vast.tracking.EndCardResource
+import java.util.Locale
+
+class TrackingLoadListener(val owner: TrackingRequest, val sink: EndCardResource) : LoadListener  {
+
+    override fun onSuccess(result: String?) {
+        owner.adContext!!.onResourceLoaded(owner.tag, sink, result)
+    }
+
+    override fun onError(info: ErrorInfo) {
+        ErrorLog.logError(ErrorCode.COMPANION)
+        // Each failure uses one retry. With retries at 2, the second and third failures reload,
+        // and the third reports a null sink and result to the owner.
+        owner.retries -= 1
+        if (owner.retries < 0) {
+            owner.adContext!!.onResourceLoaded(owner.tag, null, null)
+        } else {
+            owner.load()
+        }
+    }
+
+    override fun onProgress(progress: Double) {
+        // Progress is a fraction, so 0.5 logs "Loaded: 50.00%". Locale.US keeps the dot as the
+        // decimal point.
+        val str = String.format(Locale.US, "Loaded: %.2f%%", progress * 100)
+        if (Logger2.isLoggable(3)) {
+            Logger2.log(3, Logger2.buildMessage(owner.logContext, str))
+        }
+    }
+}

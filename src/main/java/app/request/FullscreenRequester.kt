@@ -1,0 +1,51 @@
+package app.request
+
+import com.melnoto.sdk.RTBFullscreenRequestConfiguration
+import rtb.consent.ConsentHelper2
+import rtb.model.AdFormat
+
+class FullscreenRequester : BidRequestBase() {
+    /**
+     * Makes a fullscreen ad request with the specified parameters.
+     *
+     * @param configuration Configuration for the fullscreen ad request.
+     * @param signals Extra parameter for the fullscreen ad request.
+     */
+    fun requestFullscreen(
+        configuration: RTBFullscreenRequestConfiguration,
+        signals: Map<String, Any>,
+    ) {
+        // Wrapping the request in a lambda lets it run now or wait in
+        // ConsentHelper2.pendingCallbacks.
+        val callback = {
+            doRequestFullscreen(configuration, signals)
+        }
+        // Run now when ready, otherwise queue until initialization completes
+        synchronized(ConsentHelper2) {
+            // The check and the add share the lock on ConsentHelper2.
+            if (ConsentHelper2.isInitialized) {
+                callback()
+            } else {
+                ConsentHelper2.pendingCallbacks.add(callback)
+            }
+        }
+    }
+
+    private fun doRequestFullscreen(
+        configuration: RTBFullscreenRequestConfiguration,
+        signals: Map<String, Any>
+    ) {
+        val request = createBidRequest(configuration, AdFormat.BANNER)
+
+        val adRequest = AdRequest2().apply {
+            this.params = request.buildParams()
+
+            // Signals go in last, so they replace built params with the same key.
+            if (signals.isNotEmpty()) {
+                this.params.putAll(signals)
+            }
+        }
+
+        sendRequest(adRequest)
+    }
+}

@@ -1,0 +1,44 @@
+package app.request
+
+import com.melnoto.sdk.RTBNativeAdRequestConfiguration
+import rtb.consent.ConsentHelper2
+import rtb.model.AdFormat
+
+/**
+ * Open so that HybridNativeRequester can extend it.
+ */
+open class NativeRequester : BidRequestBase() {
+    fun requestNative(
+        configuration: RTBNativeAdRequestConfiguration
+    ) {
+        val callback = {
+            doRequestNative(configuration, null)
+        }
+        // Run now when ready, otherwise queue until initialization completes
+        synchronized(ConsentHelper2) {
+            if (ConsentHelper2.isInitialized) {
+                callback()
+            } else {
+                ConsentHelper2.pendingCallbacks.add(callback)
+            }
+        }
+    }
+
+    private fun doRequestNative(
+        configuration: RTBNativeAdRequestConfiguration,
+        signals: Map<String, Any>?
+    ) {
+        val request = createBidRequest(configuration, AdFormat.NATIVE)
+
+        val adRequest = AdRequest2().apply {
+            this.params = request.buildParams()
+
+            // requestNative always passes null here, so the request carries only the built params.
+            if (!signals.isNullOrEmpty()) {
+                this.params.putAll(signals!!)
+            }
+        }
+
+        sendRequest(adRequest)
+    }
+}
