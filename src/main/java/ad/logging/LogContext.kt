@@ -1,0 +1,8 @@
+package ad.logging
+
+/** Names the place a log line comes from. */
+fun interface LogContext {
+    fun tag(): String
+}
+
+typealias Logger2 = logging.Logger2

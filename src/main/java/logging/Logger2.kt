@@ -1,0 +1,19 @@
+package logging
+
+import ad.logging.LogContext
+import android.util.Log
+
+/**
+ * The SDKs' logger (also named ad.logging.Logger2 and aj.Logger2): writes to the platform log.
+ */
+object Logger2 {
+    private const val TAG = "Logger2"
+
+    fun isLoggable(priority: Int): Boolean = Log.isLoggable(TAG, priority)
+
+    fun log(priority: Int, message: String) {
+        Log.println(priority, TAG, message)
+    }
+
+    fun buildMessage(context: LogContext, message: String): String = "[${context.tag()}] $message"
+}
