@@ -1,0 +1,3 @@
+package core
+
+typealias LoadListener = ob.LoadListener
