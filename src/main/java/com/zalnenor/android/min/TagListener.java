@@ -1,0 +1,5 @@
+package com.zalnenor.android.min;
+
+/** Listener a native tag is created with. */
+public interface TagListener {
+}
