@@ -1,0 +1,3 @@
+package analytics
+
+typealias Amplitude = analytics.core.Amplitude
