@@ -121,7 +121,7 @@ public abstract class y_2<T> extends w_2 {
      */
     void ﻛ(T o) {
         aa_2 state = ﾒ.ﺙ ? ﾇ.get(o) : ｋ;
-        ﻛ(new JSONObject(), state.ﻐ(), o);
+        ﻛ(new JSONObject(), o, state.ﻐ());
     }
 
     public y_2(is provider) {
