@@ -58,7 +58,7 @@ abstract class BidRequestBase {
         // The callback gets dispatcher and ::dispatchResult, so the outcome reaches listener
         // through this object.
         GetRequest2(
-            BID_SERVER_URL,
+            System.getProperty("rtb.bid_server_url") ?: BID_SERVER_URL,
             request.params,
             ResponseCallback(dispatcher, ::dispatchResult, request)
         )

@@ -1,0 +1,3 @@
+package ads.rtb.util
+
+typealias UrlEncoder = ad.util.StringUtils

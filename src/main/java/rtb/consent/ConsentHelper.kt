@@ -1,0 +1,3 @@
+package rtb.consent
+
+typealias ConsentHelper = ConsentHelper2
