@@ -1,0 +1,4 @@
+package adlifecycle
+
+typealias AdLifecycleController = lifecycle.AdLifecycleController
+typealias DefaultAdLifecycleController = lifecycle.DefaultAdLifecycleController

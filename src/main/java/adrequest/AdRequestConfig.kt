@@ -1,0 +1,3 @@
+package adrequest
+
+typealias AdRequestConfig = aa.AdRequestManager

@@ -1,0 +1,3 @@
+package adrequestbuilder
+
+typealias AdRequestBuilder = bb.AdRequestBuilder

@@ -1,0 +1,3 @@
+package almemex
+
+typealias AdViewFactory = AdapterSelectorImpl

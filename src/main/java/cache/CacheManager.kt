@@ -1,0 +1,3 @@
+package cache
+
+typealias CacheManager = cb.FileCache

@@ -1,0 +1,6 @@
+package deviceinfo
+
+typealias DeviceInfoProvider = ob.PlatformInfo
+typealias AdvertisingInfo = oa.DeviceInfo
+typealias StoreProvider = oa.VendorInfo
+typealias AdPreferences = oa.NetworkInfo

@@ -1,0 +1,3 @@
+package download
+
+typealias AdDownloader = cb.FileCache

@@ -1,0 +1,5 @@
+package environment
+
+typealias ConnectivityMonitor = oa.DeviceInfo
+typealias ScreenInfoProvider = oa.VendorInfo
+typealias SharedStorage = oa.NetworkInfo

@@ -1,0 +1,4 @@
+package feedback
+
+typealias FeedbackController = ea.CustomerFeedbackController
+typealias FeedbackHandler = ea.CustomerFeedbackController

@@ -1,0 +1,3 @@
+package ha
+
+typealias AdEventManager = ob.PlatformInfo

@@ -1,0 +1,3 @@
+package identifiers
+
+typealias SdkIdentifiers = sa.SessionInfo

@@ -1,0 +1,7 @@
+package na
+
+import network.NetworkInfoProvider
+
+object UserConsentManager {
+    fun getProvider(): NetworkInfoProvider = NetworkInfoProvider.getInstance()
+}

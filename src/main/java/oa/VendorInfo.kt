@@ -1,0 +1,6 @@
+package oa
+
+/**
+ * The device vendor's information (also environment.ScreenInfoProvider and deviceinfo.StoreProvider).
+ */
+object VendorInfo

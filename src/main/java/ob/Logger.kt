@@ -1,0 +1,3 @@
+package ob
+
+typealias Logger = LoadListener

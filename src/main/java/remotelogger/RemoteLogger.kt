@@ -1,0 +1,4 @@
+package remotelogger
+
+typealias RemoteLoggerManager = db.RemoteLoggerManager
+typealias AdLifecycleParams = db.RemoteLoggerManagerImpl

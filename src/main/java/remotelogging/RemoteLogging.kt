@@ -1,0 +1,4 @@
+package remotelogging
+
+typealias RemoteLoggerManager = db.RemoteLoggerManager
+typealias AdRequestContext = db.RemoteLoggerManagerImpl

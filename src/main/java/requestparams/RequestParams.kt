@@ -1,0 +1,3 @@
+package requestparams
+
+typealias RequestParams = bb.AdRequestBuilder

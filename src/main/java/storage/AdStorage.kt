@@ -1,0 +1,3 @@
+package storage
+
+typealias AdStorage = sa.SessionInfo

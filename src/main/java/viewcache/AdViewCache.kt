@@ -1,0 +1,3 @@
+package viewcache
+
+typealias AdViewCache = fa.AdCache

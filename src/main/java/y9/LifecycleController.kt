@@ -1,0 +1,4 @@
+package y9
+
+typealias LifecycleController = lifecycle.AdLifecycleController
+typealias LifecycleControllerImpl = lifecycle.DefaultAdLifecycleController

@@ -1,0 +1,3 @@
+package za
+
+typealias AdFormatType = da.AdFormat

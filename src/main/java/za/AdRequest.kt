@@ -1,0 +1,6 @@
+package za
+
+/**
+ * The request an ad answered: its placement.
+ */
+data class AdRequest(val adPlacement: AdPlacement)
