@@ -1,0 +1,91 @@
+package com.callara.displaysdk.bidding
+
+import adserver.AdServer
+import adserver.DisplayAdHandler
+import adserver.DisplayAdHandler.DisplayAd
+import android.app.Activity
+import android.os.Looper
+import com.callara.displaysdk.ad.interstitial.SASHtmlInterstitialAdapter
+import com.callara.displaysdk.ad.interstitial.SASInterstitialManager
+import com.callara.displaysdk.exception.SASException
+import com.callara.displaysdk.model.SASAdInfo
+import da.AdFormat
+import da.BiddingPrice
+import oa.NetworkInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import za.AdPlacement
+
+@RunWith(RobolectricTestRunner::class)
+class SASBiddingManagerTest {
+    private val server = AdServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val html = SASHtmlInterstitialAdapter::class.java.name
+    private val results = mutableListOf<Any>()
+
+    @Before fun pointSdkAtServer() {
+        NetworkInfo.getSharedInstance(app).baseUrl = server.url("/display")
+    }
+
+    private fun bidder(pageId: String) =
+        SASBiddingManager(app, AdPlacement(pageId, 5), AdFormat.INTERSTITIAL, Currency.EUR, getCreationTimeLambda = { 42L }).apply {
+            listener = object : SASBiddingManager.BiddingManagerListener {
+                override fun onBiddingManagerAdFailedToLoad(exception: SASException) { results += exception.type }
+                override fun onBiddingManagerAdLoaded(adPrice: SASBiddingAdResponse) { results += adPrice }
+            }
+        }
+
+    @Test fun bidsAndLoadsTheInterstitialOfTheResponse() {
+        DisplayAdHandler.place("bid", 5, DisplayAd("interstitial", "ins-bid", html, "<p>bid</p>", 1.5, "usd", null))
+        val bidder = bidder("bid")
+        bidder.loadAd()
+        bidder.loadAd()
+        waitFor { results.size == 2 }
+        assertEquals(SASException.Type.PENDING_AD_LOADING, results[0])
+        val response = results[1] as SASBiddingAdResponse
+        assertEquals(BiddingPrice(1.5, Currency.USD), response.price)
+        assertEquals(42L, response.creationTime)
+        assertTrue(server.hits().last(), server.hits().last().contains("currency=EUR"))
+
+        val requests = server.hits().size
+        var loaded: SASAdInfo? = null
+        val manager = SASInterstitialManager(Robolectric.buildActivity(Activity::class.java).get(), response)
+        manager.listener = object : SASInterstitialManager.InterstitialManagerListener {
+            override fun onInterstitialAdLoaded(adInfo: SASAdInfo) { loaded = adInfo }
+            override fun onInterstitialAdFailedToLoad(exception: SASException) { throw exception }
+            override fun onInterstitialAdFailedToShow(exception: SASException) = Unit
+            override fun onInterstitialAdClicked() = Unit
+            override fun onInterstitialAdShown() = Unit
+            override fun onInterstitialAdClosed() = Unit
+        }
+        manager.load()
+        waitFor { loaded != null }
+        assertEquals("ins-bid", loaded!!.insertionId)
+        assertEquals(requests, server.hits().size)
+    }
+
+    @Test fun adsWithoutValidPriceOrCurrencyFailToBid() {
+        DisplayAdHandler.place("noprice", 5, DisplayAd("interstitial", "a", html, "<p>a</p>", null, "EUR", null))
+        DisplayAdHandler.place("badcurrency", 5, DisplayAd("interstitial", "b", html, "<p>b</p>", 2.5, "XYZ", null))
+        DisplayAdHandler.place("none", 5)
+        listOf("noprice", "badcurrency", "none").forEach { bidder(it).loadAd() }
+        waitFor { results.size == 3 }
+        assertEquals(List(3) { SASException.Type.AD_LOADING_ERROR }, results)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; results: $results" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
