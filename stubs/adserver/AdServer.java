@@ -26,6 +26,7 @@ public final class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         register("/", exchange -> reply(exchange, 404, "text/plain", "no such path"));
         // Each part registers its handler here.
+        register("/mediation", new MediationRulesHandler());
         server.start();
     }
 

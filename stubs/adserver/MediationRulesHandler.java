@@ -1,0 +1,65 @@
+// Stand-in for the mediation server of the ad-mediation SDK (com.taltator.addapptr): answers which network
+// adapter and ad id serve a placement, and its reload interval, from its rule table and the request's parameters.
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * GET /mediation?app=..&placement=..&format=banner|fullscreen[&size=..] answers one rule as JSON. A placement
+ * with a rule set by {@link #setRule} gets that rule; any other gets the default of its format: banners from
+ * the DisplayIOBanner adapter, fullscreen ads from the KidozRewardedVideo adapter, with the ad id
+ * "app:placement" and a 30 s interval.
+ */
+public final class MediationRulesHandler implements HttpHandler {
+    private static final String ADAPTERS = "com.taltator.addapptr.internal.ad.";
+    private static final Map<String, String[]> RULES = new ConcurrentHashMap<>();
+
+    /** The rule for one placement: adapter class, ad id, extra info (or null), interval in seconds. */
+    public static void setRule(String placement, String adapter, String adId, String extraInfo, int interval) {
+        RULES.put(placement, new String[] {adapter, adId, extraInfo, String.valueOf(interval)});
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String app = query.get("app");
+        String placement = query.get("placement");
+        String format = query.get("format");
+        if (app == null || placement == null || format == null) {
+            AdServer.reply(exchange, 400, "text/plain", "app, placement and format are required");
+            return;
+        }
+        String[] rule = RULES.get(placement);
+        if (rule == null) {
+            String adapter = format.equals("banner") ? "banners.DisplayIOBanner"
+                    : format.equals("fullscreen") ? "rewardedvideos.KidozRewardedVideo" : null;
+            if (adapter == null) {
+                AdServer.reply(exchange, 404, "text/plain", "no rule for format " + format);
+                return;
+            }
+            rule = new String[] {ADAPTERS + adapter, app + ":" + placement, null, "30"};
+        }
+        String json = "{\"adapter\":" + quote(rule[0]) + ",\"adId\":" + quote(rule[1])
+                + ",\"extraInfo\":" + quote(rule[2]) + ",\"waterfallId\":" + quote(format + ":" + placement)
+                + ",\"interval\":" + rule[3] + "}";
+        AdServer.reply(exchange, 200, "application/json", json);
+    }
+
+    private static String quote(String s) {
+        return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}
