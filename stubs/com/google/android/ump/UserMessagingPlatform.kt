@@ -1,4 +1,4 @@
-// Stand-in for the platform consent SDK (User Messaging Platform) behind CMPGoogle: a consent form in a dialog
+// Stand-in for the consent-form SDK (com.google.android.ump) behind CMPGoogle: a consent form in a dialog
 // that stores the user's choice as IAB TCF values in the app's default shared preferences.
 package com.google.android.ump
 
