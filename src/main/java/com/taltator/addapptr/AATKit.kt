@@ -57,7 +57,7 @@ object AATKit {
     @JvmStatic
     fun getDebugInfo(): String = buildString {
         append("AATKit debug info\n")
-        append("Consent: ").append(ConsentHelper.consent?.let { (it as? ManagedConsent)?.state ?: it.javaClass.simpleName } ?: "none").append('\n')
+        append("Consent: ").append(configuration?.consent?.state ?: "none").append('\n')
         placements.forEach { it.appendDebugInfo(this) }
         append("Available networks:\n")
         AdNetwork.entries.filter { it.isAvailable() }.forEach { append(it.name).append('\n') }

@@ -41,7 +41,7 @@ abstract class Placement internal constructor(val name: String) : AdListener {
     protected fun startAutoReloading() {
         if (autoReload) return
         autoReload = true
-        if (loadedAd == null) requestAd() else scheduleReload()
+        onActivityResumed()
     }
 
     internal fun stopAutoReloading() {
@@ -49,8 +49,9 @@ abstract class Placement internal constructor(val name: String) : AdListener {
         handler.removeCallbacks(reload)
     }
 
+    /** Loads now when no ad is kept, else on the timer (a load is skipped while no activity is resumed). */
     internal fun onActivityResumed() {
-        if (autoReload && loadedAd == null) requestAd()
+        if (loadedAd == null) requestAd() else scheduleReload()
     }
 
     protected fun scheduleReload() {
@@ -100,7 +101,8 @@ abstract class Placement internal constructor(val name: String) : AdListener {
         if (Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(this, "$name: $message"))
     }
 
-    private fun describe(ad: Ad) = "${ad.javaClass.simpleName} ${ad.config.adId} (${ad.javaClass.name} ${ad.additionalInfo ?: ""})"
+    /** The adapter and ad id, then on a line of its own the adapter class with the network's details. */
+    private fun describe(ad: Ad) = "${ad.javaClass.simpleName} ${ad.config.adId}\n(${ad.javaClass.name} ${ad.additionalInfo ?: ""})"
 
     override fun onAdLoaded(ad: Ad) {
         if (ad !== loadingAd) return

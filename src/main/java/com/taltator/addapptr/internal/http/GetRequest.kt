@@ -32,6 +32,6 @@ class GetRequest(url: String, headers: Map<String, String>?, callback: ((code: I
     }
 
     private companion object {
-        val executor = Executors.newCachedThreadPool()
+        val executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
     }
 }
