@@ -30,6 +30,7 @@ public final class AdServer {
         register("/track", new TrackingHandler());
         register("/image", new ImageHandler());
         register("/display", new DisplayAdHandler());
+        register("/mediation", new MediationRulesHandler());
         server.start();
     }
 
