@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
-import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsetsController;
 import android.widget.FrameLayout;
 
@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 
@@ -82,6 +82,15 @@ public class GameShellTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (ad-server answers arrive on it), for at most 5 s. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -129,12 +138,13 @@ public class GameShellTest {
     }
 
     @Test
-    public void bannerIsPlacedWithComputedMargins() {
+    public void bannerIsPlacedWithComputedMargins() throws Exception {
         GameActivity game = launch();
         GameActivity.RightBannerMargin(250);
         GameActivity.showBannerAd(); // starts ads first
-        View banner = GameApplicationAd.bannerPlacement.getPlacementView();
+        ViewGroup banner = (ViewGroup) GameApplicationAd.bannerPlacement.getPlacementView();
         assertSame(game.findViewById(android.R.id.content), banner.getParent());
+        settle(() -> banner.getChildCount() == 1); // a banner from the mediation SDK
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, params.gravity);
         assertEquals(105, params.rightMargin); // 320 dp wide: 320 - 250 + 40 * 0.88
@@ -145,18 +155,37 @@ public class GameShellTest {
     }
 
     @Test
-    public void adInfoEmailCarriesFilteredDebugInfo() {
+    public void fullscreenAdCloseIsReportedOnResume() throws Exception {
+        assertFalse(GameActivity.showFullscreenAd()); // no ads yet
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity.PersonalizedAds(false);
+        settle(() -> GameApplicationAd.fullscreenPlacement.hasAd());
+        ShadowNativeCallHelper.clear();
+        assertTrue(GameActivity.showFullscreenAd());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        controller.pause(); // the ad covers the game
+        ad.getWindow().getDecorView().findViewWithTag("close").performClick();
+        controller.resume();
+        controller.pause().resume(); // reported once
+        assertEquals(Arrays.asList("callOnPause()", "callOnResume()", "callFullscreenAdClosed()", "callOnPause()",
+                "callOnResume()"), calls());
+    }
+
+    @Test
+    public void adInfoEmailCarriesFilteredDebugInfo() throws Exception {
         launch();
         GameActivity.sendAdInfoEmail("dev@example.com", "Ads", "Player 7\n");
         assertNull(shadowOf(app).getNextStartedActivity()); // no ads, no info
         GameActivity.PersonalizedAds(false);
+        settle(() -> GameApplicationAd.fullscreenPlacement.hasAd());
         GameActivity.sendAdInfoEmail("dev@example.com", "Ads", "Player 7\n");
         Intent email = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("dev@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Ads", email.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = email.getStringExtra(Intent.EXTRA_TEXT);
-        System.out.println(text);
-        assertTrue(text, text.startsWith("Player 7\n") && text.contains("Name: doko_android_banner_320\n"));
+        assertTrue(text, text.startsWith("Player 7\nAATKit debug info\n") && text.contains("Name: doko_android_banner_320\n")
+                && text.contains("Loaded ads: KidozRewardedVideo com.ixmeno:doko_android_fullscreen "));
         assertFalse(text, text.contains("Banner AutoReload") || text.contains("Available networks") || text.contains("(com"));
     }
 
@@ -190,7 +219,7 @@ public class GameShellTest {
         assertTrue(signedIn, signedIn.startsWith("callGoogleAccessTokenChanged(1001, ") && signedIn.length() > 40);
 
         GameActivity.refreshAccessTokens();
-        Robolectric.buildActivity(GameActivity.class).setup(); // silent sign-in at start
+        game = launch(); // silent sign-in at start
         GameActivity.logoutGoogle();
         GameActivity.refreshAccessTokens(); // signed out: opens the sign-in screen
         signIn = shadowOf(game).getNextStartedActivityForResult();
