@@ -1,6 +1,5 @@
-// Stand-in for Play Billing's BillingClient: nothing is paid and the store sells nothing unless a
-// test's own call adds a product (addProduct) or pays for the next purchase of one (pay).
-// Listeners are answered at once.
+// Stand-in for Play Billing's BillingClient (listeners answered at once): nothing is paid and nothing
+// is on sale unless a test's own call adds a product (addProduct) or pays for its next purchase (pay).
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-// Stand-in for Google sign-in's GoogleSignIn: reads the sign-in screen's result (the account the
-// user chose under "accountId") and remembers the signed-in account; the ID token is computed
-// from the server client id and the account id.
+// Stand-in for Google sign-in's GoogleSignIn: reads the sign-in screen's result (the chosen account
+// under "accountId"), remembers it, and computes its ID token from the server client id and account id.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
