@@ -185,7 +185,7 @@ public class GameShellTest {
         assertEquals("Ads", email.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Player 7\nAATKit debug info\n") && text.contains("Name: doko_android_banner_320\n")
-                && text.contains("Loaded ads: KidozRewardedVideo com.ixmeno:doko_android_fullscreen "));
+                && text.contains("Loaded ads: KidozRewardedVideo com.ixmeno:doko_android_fullscreen\nLast shown ad"));
         assertFalse(text, text.contains("Banner AutoReload") || text.contains("Available networks") || text.contains("(com"));
     }
 
