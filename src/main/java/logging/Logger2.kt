@@ -16,4 +16,14 @@ object Logger2 {
     }
 
     fun buildMessage(context: LogContext, message: String): String = "[${context.tag()}] $message"
+
+    /** The SDK's configured log level; lines for debugging only (such as page console output) need DEBUG. */
+    var level = LogLevel.INFO
+
+    /** The same line as buildMessage. */
+    fun format(context: LogContext, message: String): String = buildMessage(context, message)
+
+    fun log(message: String) = log(Log.DEBUG, message)
+
+    fun log(tag: String, message: String) = log(Log.DEBUG, buildMessage({ tag }, message))
 }

@@ -1,10 +1,12 @@
 package ad.network
 
 import ad.tracking.BackgroundExecutor
+import ad.tracking.LoadListener
 import android.content.Context
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import vast.tracking.ErrorInfo
 
 /** Sends GET requests in the background; the answer's body, or the failure, goes to the callback. */
 object HttpClient {
@@ -37,5 +39,21 @@ object HttpClient {
                 callback?.onFailure(e)
             }
         }
+    }
+
+    /** send for a resource: the body goes to listener.onSuccess, a failure to listener.onError. */
+    fun loadUrl(
+        context: Context?,
+        url: String?,
+        headers: Map<String, String>?,
+        followRedirects: Boolean,
+        useCaches: Boolean,
+        listener: LoadListener
+    ) {
+        send(context, url, headers, followRedirects, useCaches, object : ResultCallback {
+            override fun onSuccess(value: String?) = listener.onSuccess(value)
+
+            override fun onFailure(t: Throwable?) = listener.onError(ErrorInfo(t?.toString()))
+        })
     }
 }

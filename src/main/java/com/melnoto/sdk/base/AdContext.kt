@@ -1,0 +1,3 @@
+package com.melnoto.sdk.base
+
+typealias AdContext = com.melnoto.sdk.ads.AdContext

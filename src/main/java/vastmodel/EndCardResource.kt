@@ -1,0 +1,3 @@
+package vastmodel
+
+typealias EndCardResource = vast.tracking.EndCardResource
