@@ -29,6 +29,7 @@ public final class AdServer {
         register("/bid", new BidHandler());
         register("/track", new TrackingHandler());
         register("/image", new ImageHandler());
+        register("/endcard", new EndCardHandler());
         server.start();
     }
 
