@@ -1,0 +1,4 @@
+package endcardlisteners
+
+/** The end card takes every scroll for itself. */
+typealias EndCardGestureListener = mraid.ScrollGestureListener

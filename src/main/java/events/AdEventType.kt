@@ -1,0 +1,3 @@
+package events
+
+typealias AdEventType = tracking.AdEventType

@@ -1,0 +1,4 @@
+package vast.tracking
+
+/** What a RewardedVastLayout reports its visibility to (a RewardedVisibilityHandler). */
+interface VisibilityListener
