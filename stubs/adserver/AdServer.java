@@ -31,6 +31,7 @@ public final class AdServer {
         register("/image", new ImageHandler());
         register("/display", new DisplayAdHandler());
         register("/mediation", new MediationRulesHandler());
+        register("/endcard", new EndCardHandler());
         server.start();
     }
 
