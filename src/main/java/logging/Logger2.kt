@@ -2,6 +2,7 @@ package logging
 
 import ad.logging.LogContext
 import android.util.Log
+import layout.AdLayoutManager
 
 /**
  * The SDKs' logger (also named ad.logging.Logger2 and aj.Logger2): writes to the platform log.
@@ -16,4 +17,9 @@ object Logger2 {
     }
 
     fun buildMessage(context: LogContext, message: String): String = "[${context.tag()}] $message"
+
+    /** The scroll-effects SDK's form: one line under the caller's tag, naming the channel and the method. */
+    fun log(channel: LogChannel, tag: String, message: String, level: LogLevel, method: String, adLayoutManager: AdLayoutManager?) {
+        Log.println(level.priority, tag, "[$channel] $method: $message")
+    }
 }

@@ -1,0 +1,3 @@
+package oj
+
+typealias ViewUtils = util.ViewUtils

@@ -1,0 +1,3 @@
+package qi
+
+typealias AdLayoutManager = layout.AdLayoutManager
