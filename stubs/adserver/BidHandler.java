@@ -5,16 +5,13 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 final class BidHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = AdServer.query(exchange);
         String format = query.getOrDefault("format", "banner");
         String size = query.containsKey("w") && query.containsKey("h") ? query.get("w") + "x" + query.get("h") : null;
         // Price per thousand: banners by area (320x50 gives 0.50), native 1.00, video 3.00.
@@ -29,16 +26,4 @@ final class BidHandler implements HttpHandler {
                 query.get("placementId"), format, size == null ? "" : "\"size\":\"" + size + "\",", price));
     }
 
-    static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
 }

@@ -6,10 +6,7 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +31,7 @@ public final class DisplayAdHandler implements HttpHandler {
             AdServer.reply(exchange, 200, "text/plain", "");
             return;
         }
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = AdServer.query(exchange);
         String pageId = query.get("pgid");
         String formatId = query.get("fmtid");
         String formats = query.get("formats");
@@ -64,19 +61,6 @@ public final class DisplayAdHandler implements HttpHandler {
         AdServer.reply(exchange, 200, "application/json", json.append("]}").toString());
     }
 
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return values;
-    }
 
     private static String string(String value) {
         if (value == null) {

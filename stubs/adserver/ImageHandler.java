@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 final class ImageHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = BidHandler.query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = AdServer.query(exchange);
         int width = Integer.parseInt(query.getOrDefault("w", "1"));
         int height = Integer.parseInt(query.getOrDefault("h", "1"));
         int rgb = Integer.parseInt(query.getOrDefault("rgb", "808080"), 16);
