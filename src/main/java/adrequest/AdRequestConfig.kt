@@ -1,3 +1,4 @@
 package adrequest
 
 typealias AdRequestConfig = aa.AdRequestManager
+typealias AdRequestParams = aa.AdRequestManager

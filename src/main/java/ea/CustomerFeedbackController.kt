@@ -21,7 +21,7 @@ class CustomerFeedbackController(
     private val feedbackButtonView: SASCustomerFeedbackButtonView,
     private val openUrl: (String) -> Unit,
 ) {
-    fun attach(container: FrameLayout) {
+    fun attach(container: FrameLayout, onOpened: () -> Unit = {}) {
         (feedbackButtonView.parent as? ViewGroup)?.removeView(feedbackButtonView)
         container.addView(
             feedbackButtonView,
@@ -34,6 +34,7 @@ class CustomerFeedbackController(
                 .appendQueryParameter("insertionid", adCache.shownAd?.insertionId() ?: "")
                 .build()
             openUrl(url.toString())
+            onOpened()
         }
     }
 }

@@ -31,9 +31,9 @@ class SCSViewabilityManager(
         check.run()
     }
 
-    fun stop() {
+    fun stop(reset: Boolean = true) {
         handler.removeCallbacks(check)
-        lastViewable = null
+        if (reset) lastViewable = null
     }
 
     companion object {

@@ -15,6 +15,12 @@ interface SdkConfiguration {
 
     /** How long an ad request may take, in milliseconds. */
     val timeout: Long
+
+    /** The request timeout, as the native ad view asks for it. */
+    fun networkConfiguration(): Long = timeout
+
+    /** The name the app's session storage is kept under: the app's name. */
+    fun preferencesName(): String = appName
 }
 
 /**

@@ -1,5 +1,6 @@
 package z9
 
+import admodel.ViewBinderProvider
 import almemex.AdAdapter
 import com.callara.displaysdk.bidding.SASBiddingAdResponse
 import za.AdFormatType
@@ -16,6 +17,9 @@ interface AdLoadingManager {
 
     /** Requests [adPlacement]'s ads and returns the first adapter of [adapterClass] that loads one. */
     suspend fun <T : AdAdapter> selectAdapter(adPlacement: AdPlacement, adapterClass: Class<T>, formats: List<AdFormatType>): T
+
+    /** [selectAdapter] for a native ad, whose adapter builds its view with the binder [viewBinderProvider] gives. */
+    suspend fun <T : AdAdapter> loadAd(adPlacement: AdPlacement, adClass: Class<T>, supportedFormats: List<AdFormatType>, viewBinderProvider: ViewBinderProvider): T
 
     /** Like [selectAdapter], from the ad of a bidding response, without a new request. */
     suspend fun <T : AdAdapter> selectBiddingAdapter(biddingAdResponse: SASBiddingAdResponse, adapterClass: Class<T>): T

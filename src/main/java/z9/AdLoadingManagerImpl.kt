@@ -1,6 +1,7 @@
 package z9
 
 import aa.AdRequestManager
+import admodel.ViewBinderProvider
 import almemex.AdAdapter
 import almemex.AdapterSelector
 import cb.FileCache
@@ -51,6 +52,9 @@ class AdLoadingManagerImpl(
     override suspend fun <T : AdAdapter> selectAdapter(adPlacement: AdPlacement, adapterClass: Class<T>, formats: List<AdFormatType>): T =
         select(adapterClass, load(adPlacement, formats), AdRequest(adPlacement))
 
+    override suspend fun <T : AdAdapter> loadAd(adPlacement: AdPlacement, adClass: Class<T>, supportedFormats: List<AdFormatType>, viewBinderProvider: ViewBinderProvider): T =
+        select(adClass, load(adPlacement, supportedFormats), AdRequest(adPlacement), viewBinderProvider)
+
     override suspend fun <T : AdAdapter> selectBiddingAdapter(biddingAdResponse: SASBiddingAdResponse, adapterClass: Class<T>): T {
         // A bidding response holds one ad, which is rendered once.
         if (biddingAdResponse.consumed) {
@@ -60,8 +64,8 @@ class AdLoadingManagerImpl(
         return select(adapterClass, biddingAdResponse.adResponse, AdRequest(biddingAdResponse.adPlacement))
     }
 
-    private suspend fun <T : AdAdapter> select(adapterClass: Class<T>, response: AdResponse, request: AdRequest): T {
-        val environment = AdEnvironment(lifecycleController, feedbackHandler)
+    private suspend fun <T : AdAdapter> select(adapterClass: Class<T>, response: AdResponse, request: AdRequest, viewBinderProvider: ViewBinderProvider? = null): T {
+        val environment = AdEnvironment(lifecycleController, feedbackHandler, viewBinderProvider)
         val selected = try {
             adapterSelector.selectAdapter(adapterClass, response.ads, eventLogger, environment, adViewCache, request, null)
         } catch (e: Exception) {
