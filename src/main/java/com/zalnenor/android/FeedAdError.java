@@ -7,9 +7,4 @@ public final class FeedAdError {
     public FeedAdError(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "FeedAdError: " + message;
-    }
 }

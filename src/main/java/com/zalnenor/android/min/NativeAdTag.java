@@ -6,23 +6,13 @@ import java.util.Collection;
 
 /** A tag of a native ad placement, built from the ad engine's response. */
 public abstract class NativeAdTag {
-    public final String placementId;
     public final String id;
     public final Tags$GetNativeTagResponse engineResponse;
-    public final AdSessionState sessionState;
-    public final TagListener listener;
-    public final int i;
-    public final int i2;
 
     public NativeAdTag(String placementId, String id, Tags$GetNativeTagResponse engineResponse,
             AdSessionState sessionState, TagListener listener, int i, int i2) {
-        this.placementId = placementId;
         this.id = id;
         this.engineResponse = engineResponse;
-        this.sessionState = sessionState;
-        this.listener = listener;
-        this.i = i;
-        this.i2 = i2;
     }
 
     /** Registers a tracking event for each tracking type the engine response names. */

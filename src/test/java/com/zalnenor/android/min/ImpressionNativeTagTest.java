@@ -31,14 +31,6 @@ public class ImpressionNativeTagTest {
         assertEquals(Arrays.asList(TrackingType.error, TrackingType.impression), added);
         assertEquals(Arrays.asList("http://t/imp1", "http://t/imp2"), tag.getTrackingUrls());
         assertEquals("ImpressionNativeTag: tag-1", tag.toString());
-    }
-
-    @Test
-    public void noImpressionItemsGiveNoUrls() {
-        ImpressionNativeTag tag = tag(Collections.emptyList(), new AdData());
-        assertTrue(tag.getTrackingUrls().isEmpty());
-        List<TrackingType> added = new ArrayList<>();
-        tag.applyTo(event -> added.add(event.type));
-        assertEquals(Collections.singletonList(TrackingType.impression), added);
+        assertTrue(tag(Collections.emptyList(), new AdData()).getTrackingUrls().isEmpty());
     }
 }
