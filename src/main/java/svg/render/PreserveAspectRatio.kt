@@ -1,6 +1,6 @@
 package svg.render
 
-enum class LengthType { px, em, ex, `in`, cm, mm, pt, pc, percent }
+enum class LengthType { px, percent }
 
 enum class MeetOrSlice { meet, slice }
 

@@ -30,7 +30,7 @@ class SvgTest {
     private fun size(svg: Svg) = SvgPictureRenderer(SvgDocument(svg)).render().let { "${it.width}x${it.height}" }
 
     @Test fun sizesPictureFromRoot() {
-        val box = Box(0f, 0f, 200f, 50f)
+        val box = Box(200f, 50f)
         assertEquals("30x41", size(Svg(box, Length(29.2f), Length(40.5f))))
         assertEquals("100x25", size(Svg(box, width = Length(100f))))
         assertEquals("120x30", size(Svg(box, height = Length(30f))))
