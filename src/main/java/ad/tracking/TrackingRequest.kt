@@ -2,10 +2,8 @@ package ad.tracking
 
 import ad.logging.LogContext
 import ad.network.HttpClient
-import ad.network.ResultCallback
 import com.melnoto.sdk.ads.AdContext
 import vast.tracking.EndCardResource
-import vast.tracking.ErrorInfo
 
 /**
  * Loads resource's content for adContext under tag; TrackingLoadListener hands the result on and
@@ -16,20 +14,12 @@ class TrackingRequest(
     val tag: String,
     val resource: EndCardResource,
     var retries: Int = 2
-) : ResultCallback {
+) {
     val logContext = LogContext { tag }
 
     private val listener = TrackingLoadListener(this, resource)
 
     fun load() {
-        HttpClient.send(adContext, resource.content, null, true, false, this)
-    }
-
-    override fun onSuccess(value: String?) {
-        listener.onSuccess(value)
-    }
-
-    override fun onFailure(t: Throwable?) {
-        listener.onError(ErrorInfo(t?.toString()))
+        HttpClient.loadUrl(adContext, resource.content, null, true, false, listener)
     }
 }
