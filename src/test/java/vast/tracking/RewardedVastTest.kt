@@ -8,6 +8,7 @@ import android.widget.ImageView
 import app.layout.AdViewFactory
 import com.iab.omid.library.addapptr.adsession.media.MediaEvents
 import com.melnoto.sdk.internal.vast.rewarded.activity.VastRewardedActivity
+import com.melnoto.sdk.rewarded.RewardedVastLayout
 import java.time.Duration
 import model.TrackingEvent
 import mraid.ButtonPosition
@@ -31,11 +32,12 @@ class RewardedVastTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private val layout = activity.closeButton!!.parent as RewardedVastLayout
+
     private fun closeVisible() = activity.closeButton!!.closeButton.visibility == View.VISIBLE
 
     @Test
     fun layoutReportsVisibilityToItsHandler() {
-        val layout = activity.layout
         assertTrue(activity.videoPlaying)
         layout.visibility = View.INVISIBLE
         assertFalse(activity.videoPlaying)
@@ -69,7 +71,7 @@ class RewardedVastTest {
     @Test
     fun skipCountdownReportsProgressThenShowsSkipViewOrClose() {
         fun session(skippable: Boolean): AdSessionState {
-            val countdown = AdViewFactory.createAdView(activity, ButtonPosition.TOP_LEFT, activity.layout)
+            val countdown = AdViewFactory.createAdView(activity, ButtonPosition.TOP_LEFT, layout)
             val skip = ImageView(activity).apply { visibility = View.GONE }
             return AdSessionState(activity, 5000, mutableListOf(), AdSessionState.MeasurementSession(null)).apply {
                 adViews = AdSessionState.AdViews(activity, countdown, skip)

@@ -34,11 +34,9 @@ class VastRewardedActivity : AdContext() {
     var closeListener: View.OnClickListener? by this::onCloseListener
     var closeButtonShown: Boolean by this::closeReady
 
-    lateinit var layout: RewardedVastLayout
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layout = RewardedVastLayout(this)
+        val layout = RewardedVastLayout(this)
         closeButton = CustomCloseView(this).also { layout.addView(it) }
         onCloseListener = View.OnClickListener { finish() }
         layout.setVisibilityListener(RewardedVisibilityHandler(this))
