@@ -2,12 +2,13 @@ package com.melnoto.sdk.views
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import mraid.DensityUtils
 
 /** The seconds left in small type on a dark rounded box. */
 class CompactButtonView(context: Context) : ProgressListener(context, GradientDrawable.RECTANGLE) {
     init {
         textSize = 12f
-        val padding = (resources.displayMetrics.density * 6).toInt()
+        val padding = DensityUtils.dpToPx(6f, context).toInt()
         setPadding(padding, padding, padding, padding)
     }
 

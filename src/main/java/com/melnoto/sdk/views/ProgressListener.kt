@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.TextView
+import mraid.DensityUtils
 
 /**
  * The countdown on a fullscreen ad: onProgress(elapsed, total), both in ms, shows the whole
@@ -16,7 +17,7 @@ abstract class ProgressListener(context: Context, shape: Int) : TextView(context
         setTextColor(Color.WHITE)
         background = GradientDrawable().apply {
             this.shape = shape
-            cornerRadius = resources.displayMetrics.density * 8
+            cornerRadius = DensityUtils.dpToPx(8f, context)
             setColor(0x99000000.toInt())
         }
     }
