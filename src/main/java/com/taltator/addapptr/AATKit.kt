@@ -77,23 +77,24 @@ object AATKit {
             .appendQueryParameter("format", placement.format)
             .apply { placement.sizeName?.let { appendQueryParameter("size", it) } }
             .build().toString()
-        GetRequest(url, null) { code, body ->
+        GetRequest(url, null) { answer ->
             callback(
-                if (code != 200 || body == null) {
-                    ActionResult.Error("Mediation server answered $code: $body")
-                } else try {
-                    val json = JSONObject(body)
-                    ActionResult.Success(
-                        AdConfig(
-                            json.getString("adapter"),
-                            json.getString("adId"),
-                            if (json.isNull("extraInfo")) null else json.getString("extraInfo"),
-                            json.optString("waterfallId"),
-                            json.optInt("interval", Placement.DEFAULT_INTERVAL)
+                when (answer) {
+                    is ActionResult.Error -> ActionResult.Error("Mediation server: ${answer.message}")
+                    is ActionResult.Success -> try {
+                        val json = JSONObject(answer.value)
+                        ActionResult.Success(
+                            AdConfig(
+                                json.getString("adapter"),
+                                json.getString("adId"),
+                                if (json.isNull("extraInfo")) null else json.getString("extraInfo"),
+                                json.optString("waterfallId"),
+                                json.optInt("interval", Placement.DEFAULT_INTERVAL)
+                            )
                         )
-                    )
-                } catch (e: JSONException) {
-                    ActionResult.Error("Bad mediation rule: ${e.message}")
+                    } catch (e: JSONException) {
+                        ActionResult.Error("Bad mediation rule: ${e.message}")
+                    }
                 }
             )
         }

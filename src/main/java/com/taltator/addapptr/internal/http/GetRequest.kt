@@ -1,37 +1,22 @@
 package com.taltator.addapptr.internal.http
 
+import ad.network.HttpClient
+import ad.network.ResultCallback
 import android.os.Handler
 import android.os.Looper
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
-import java.util.concurrent.Executors
+import com.taltator.addapptr.internal.module.ActionResult
 
-/**
- * Sends a GET to [url] off the main thread as soon as it is created; [callback] gets the status code and body on
- * the main thread (code -1 and the error when the request failed).
- */
-class GetRequest(url: String, headers: Map<String, String>?, callback: ((code: Int, body: String?) -> Unit)?) {
+/** Sends a GET to [url] through the shared HttpClient as soon as it is made; [callback] gets the body, or the failure, on the main thread. */
+class GetRequest(url: String, headers: Map<String, String>?, callback: ((ActionResult<String>) -> Unit)?) {
     init {
-        executor.execute {
-            val (code, body) = try {
-                val connection = URL(url).openConnection() as HttpURLConnection
-                headers?.forEach { (name, value) -> connection.setRequestProperty(name, value) }
-                try {
-                    val code = connection.responseCode
-                    val stream = if (code < 400) connection.inputStream else connection.errorStream
-                    code to stream?.bufferedReader()?.use { it.readText() }
-                } finally {
-                    connection.disconnect()
-                }
-            } catch (e: IOException) {
-                -1 to e.toString()
-            }
-            callback?.let { Handler(Looper.getMainLooper()).post { it(code, body) } }
-        }
-    }
+        HttpClient.send(null, url, headers, true, false, object : ResultCallback {
+            override fun onSuccess(value: String?) = answer(ActionResult.Success(value.orEmpty()))
 
-    private companion object {
-        val executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+            override fun onFailure(t: Throwable?) = answer(ActionResult.Error(t.toString()))
+
+            private fun answer(result: ActionResult<String>) {
+                callback?.let { Handler(Looper.getMainLooper()).post { it(result) } }
+            }
+        })
     }
 }
