@@ -26,7 +26,7 @@ object AATKit {
     /** Starts the SDK afresh with this configuration: earlier placements stop and are forgotten. */
     @JvmStatic
     fun init(configuration: AATKitConfiguration) {
-        placements.forEach { it.stopAutoReloading() }
+        placements.forEach { it.stopAutoReload() }
         placements.clear()
         this.configuration = configuration
         ConsentHelper.consent = configuration.consent

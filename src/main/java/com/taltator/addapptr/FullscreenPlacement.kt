@@ -28,10 +28,6 @@ class FullscreenPlacement internal constructor(name: String) : Placement(name) {
         return shown
     }
 
-    fun startAutoReload() = startAutoReloading()
-
-    fun stopAutoReload() = stopAutoReloading()
-
     override fun startLoad(ad: Ad, activity: Activity): Boolean {
         if (ad !is FullscreenAd) {
             onAdFailedToLoad(ad, "${ad.javaClass.name} is not a fullscreen adapter")

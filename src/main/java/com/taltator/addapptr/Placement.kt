@@ -38,13 +38,13 @@ abstract class Placement internal constructor(val name: String) : AdListener {
 
     internal abstract fun onLoaded(ad: Ad)
 
-    protected fun startAutoReloading() {
+    fun startAutoReload() {
         if (autoReload) return
         autoReload = true
         onActivityResumed()
     }
 
-    internal fun stopAutoReloading() {
+    fun stopAutoReload() {
         autoReload = false
         handler.removeCallbacks(reload)
     }

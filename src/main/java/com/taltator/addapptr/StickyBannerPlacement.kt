@@ -18,10 +18,6 @@ class StickyBannerPlacement internal constructor(name: String, private val size:
 
     fun getPlacementView(): View = view
 
-    fun startAutoReload() = startAutoReloading()
-
-    fun stopAutoReload() = stopAutoReloading()
-
     override fun startLoad(ad: Ad, activity: Activity): Boolean {
         if (ad !is BannerAd) {
             onAdFailedToLoad(ad, "${ad.javaClass.name} is not a banner adapter")
