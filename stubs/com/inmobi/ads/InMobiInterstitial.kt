@@ -54,7 +54,6 @@ class InMobiInterstitial(private val context: Context, private val placementId: 
             listener.onAdClicked(this, emptyMap())
         }) {
             rewards[placementId]?.let { listener.onRewardsUnlocked(this, it) }
-            listener.onAdDismissed(this)
         }
         listener.onAdDisplayed(this, meta)
     }

@@ -43,4 +43,4 @@ class LevelPlayInitError(val errorMessage: String)
 
 class LevelPlayAdError(val errorMessage: String)
 
-class LevelPlayAdInfo(val adUnitId: String, val revenue: Double)
+class LevelPlayAdInfo(val revenue: Double)

@@ -20,7 +20,7 @@ object UserMessagingPlatform {
     fun loadConsentForm(context: Context, onLoaded: OnConsentFormLoadSuccessListener, onFailed: OnConsentFormLoadFailureListener) {
         Handler(Looper.getMainLooper()).post {
             if (online(context)) onLoaded.onConsentFormLoadSuccess(ConsentForm())
-            else onFailed.onConsentFormLoadFailure(FormError(FormError.INTERNET_ERROR, "No internet connection"))
+            else onFailed.onConsentFormLoadFailure(FormError("No internet connection"))
         }
     }
 
@@ -57,7 +57,7 @@ class ConsentInformation internal constructor(private val context: Context) {
                 UserMessagingPlatform.prefs(activity).edit().putInt("IABTCF_gdprApplies", 1).apply()
                 onSuccess.onConsentInfoUpdateSuccess()
             } else {
-                onFailure.onConsentInfoUpdateFailure(FormError(FormError.INTERNET_ERROR, "No internet connection"))
+                onFailure.onConsentInfoUpdateFailure(FormError("No internet connection"))
             }
         }
     }
@@ -67,7 +67,7 @@ class ConsentInformation internal constructor(private val context: Context) {
 class ConsentForm internal constructor() {
     fun show(activity: Activity, onDismissed: OnConsentFormDismissedListener) {
         if (activity.isFinishing || activity.isDestroyed) {
-            onDismissed.onConsentFormDismissed(FormError(FormError.INVALID_OPERATION, "Activity is not running"))
+            onDismissed.onConsentFormDismissed(FormError("Activity is not running"))
             return
         }
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
@@ -85,12 +85,7 @@ class ConsentForm internal constructor() {
     }
 }
 
-class FormError(val errorCode: Int, val message: String) {
-    companion object {
-        const val INTERNET_ERROR = 2
-        const val INVALID_OPERATION = 3
-    }
-}
+class FormError(val message: String)
 
 fun interface OnConsentInfoUpdateSuccessListener { fun onConsentInfoUpdateSuccess() }
 fun interface OnConsentInfoUpdateFailureListener { fun onConsentInfoUpdateFailure(error: FormError) }

@@ -12,5 +12,4 @@ abstract class InterstitialAdEventListener {
     open fun onAdDisplayFailed(inMobiInterstitial: InMobiInterstitial) {}
     open fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {}
     open fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any?>) {}
-    open fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {}
 }

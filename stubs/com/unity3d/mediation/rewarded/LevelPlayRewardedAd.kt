@@ -39,7 +39,7 @@ class LevelPlayRewardedAd(private val adUnitId: String) {
             if (LevelPlay.initRequest == null) {
                 listener?.onAdLoadFailed(LevelPlayAdError("SDK not initialized"))
             } else {
-                val info = LevelPlayAdInfo(adUnitId, offers[adUnitId]?.revenue ?: 0.0)
+                val info = LevelPlayAdInfo(offers[adUnitId]?.revenue ?: 0.0)
                 loaded = info
                 listener?.onAdLoaded(info)
             }
@@ -47,7 +47,7 @@ class LevelPlayRewardedAd(private val adUnitId: String) {
     }
 
     fun showAd(activity: Activity?) {
-        val info = loaded ?: LevelPlayAdInfo(adUnitId, 0.0)
+        val info = loaded ?: LevelPlayAdInfo(0.0)
         if (loaded == null || activity == null || activity.isFinishing) {
             listener?.onAdDisplayFailed(LevelPlayAdError(if (loaded == null) "No ad loaded" else "No activity to show in"), info)
             return

@@ -10,14 +10,11 @@ enum class BannerPlacementSize(val bannerSize: BannerSize, val width: Int, val h
 enum class BannerSize { Banner320x53, Banner320x50, Banner300x250, Banner768x90, MultipleSizes }
 
 class CollapsibleBannerOptions {
-    enum class CollapsiblePosition { TOP, BOTTOM }
+    enum class CollapsiblePosition
 }
 
-/** A loaded ad's price. */
+/** The currencies of a loaded ad's price. */
 interface PriceInfo {
-    val value: Double
-    val currency: Currency
-
     enum class Currency { USD }
 }
 

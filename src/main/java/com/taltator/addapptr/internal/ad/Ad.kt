@@ -29,7 +29,8 @@ internal interface AdListener {
  * methods; the placement that created it listens.
  */
 abstract class Ad {
-    class Price(override val value: Double, override val currency: PriceInfo.Currency) : PriceInfo
+    /** A loaded ad's price. */
+    class Price(val value: Double, val currency: PriceInfo.Currency)
 
     internal var listener: AdListener? = null
     lateinit var config: AdConfig
