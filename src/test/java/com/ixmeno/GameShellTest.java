@@ -190,22 +190,16 @@ public class GameShellTest {
     }
 
     @Test
-    public void trackEventLogsParsedValues() {
+    public void trackEventLogsParsedValuesOnlyWithPlayServices() {
         launch();
         GameActivity.trackEvent("level_up", "score,3;bad;,x;y,;mode,hard,extra;score,4");
         GameActivity.trackEvent("tutorial_done", "");
         List<String> recorded = AppsFlyerLib.getInstance().recorded();
         assertEquals(Arrays.asList("logEvent level_up {mode=hard, score=4}", "logEvent tutorial_done {}"),
                 recorded.subList(recorded.size() - 2, recorded.size()));
-    }
-
-    @Test
-    public void trackEventNeedsPlayServices() {
         shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
-        launch();
-        int before = AppsFlyerLib.getInstance().recorded().size();
         GameActivity.trackEvent("level_up", "score,3");
-        assertEquals(before, AppsFlyerLib.getInstance().recorded().size());
+        assertEquals(recorded, AppsFlyerLib.getInstance().recorded());
     }
 
     @Test

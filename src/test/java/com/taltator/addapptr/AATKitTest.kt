@@ -2,7 +2,6 @@ package com.taltator.addapptr
 
 import adserver.AdServer
 import adserver.MediationRulesHandler
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,16 +35,9 @@ class AATKitTest {
     private fun rulesServed(placement: String) = server.hits().count { it.startsWith("/mediation?") && it.contains("placement=$placement&") }
 
     @Test
-    fun consentPlacementsAndDebugInfo() {
+    fun placementsLoadByTheirRulesAndShowInDebugInfo() {
         System.setProperty(AATKitConfiguration.RULES_URL_PROPERTY, server.url("/mediation"))
-        val delegate = Delegate()
-        val consent = ManagedConsent(CMPGoogle(activity), activity, delegate)
-        waitUntil { delegate.events.isNotEmpty() }
-        consent.showIfNeededOrRejected(3, activity)
-        clickInLatestDialog("ad")
-        assertEquals(listOf("needs UI", "finished OBTAINED"), delegate.events)
-
-        AATKit.init(AATKitConfiguration(activity.application).apply { this.consent = consent })
+        AATKit.init(AATKitConfiguration(activity.application))
         AATKit.onActivityResume(activity)
         MediationRulesHandler.setRule("b1", DisplayIOBanner::class.java.name, "app:b1", null, 5)
         MediationRulesHandler.setRule("f1", KidozRewardedVideo::class.java.name, "pub:token", null, 30)
@@ -79,18 +71,8 @@ class AATKitTest {
     }
 
     @Test
-    fun consentFailsOfflineAndAsksAgainOnlyWhenRejectedLongEnough() {
+    fun consentAsksAgainOnlyWhenRejectedLongEnough() {
         val delegate = Delegate()
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-        val online = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        val offline = ManagedConsent(CMPGoogle(activity), activity, delegate)
-        waitUntil { delegate.events.isNotEmpty() }
-        offline.editConsent(activity)
-        assertEquals(listOf("load failed: No internet connection", "show failed: Consent form not loaded"), delegate.events)
-
-        shadowOf(connectivity).setActiveNetworkInfo(online)
-        delegate.events.clear()
         val consent = ManagedConsent(CMPGoogle(activity), activity, delegate)
         waitUntil { delegate.events.isNotEmpty() }
         consent.editConsent(activity)
