@@ -1,8 +1,4 @@
 package ca
 
-/**
- * A view that plays a VPAID ad and must be destroyed once the ad is done.
- */
-interface VpaidView {
-    fun onDestroy()
-}
+/** The view a VPAID ad plays in, destroyed once the ad is done: the VPAID web view. */
+typealias VpaidView = VpaidWebView

@@ -6,11 +6,11 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 /**
- * A WebView running a VPAID ad unit. The page posts each VPAID event as a JSON message through
+ * A WebView running a VPAID ad unit (also ca.VpaidView). The page posts each VPAID event as a JSON message through
  * the JavaScript interface BRIDGE, which hands it to onVpaidEvent (on the bridge's thread).
  */
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
-class VpaidWebView(context: Context, private val onVpaidEvent: (String) -> Unit) : VpaidView {
+class VpaidWebView(context: Context, private val onVpaidEvent: (String) -> Unit) {
     val webView = WebView(context)
 
     init {
@@ -27,7 +27,8 @@ class VpaidWebView(context: Context, private val onVpaidEvent: (String) -> Unit)
         webView.evaluateJavascript(script, null)
     }
 
-    override fun onDestroy() {
+    /** Destroys the web view once the ad is done. */
+    fun onDestroy() {
         webView.removeJavascriptInterface(BRIDGE)
         webView.destroy()
     }

@@ -1,10 +1,4 @@
 package ea
 
-import za.Ad
-
-/**
- * Told which ad an adapter puts on screen.
- */
-interface AdTracker {
-    fun onAdShown(ad: Ad)
-}
+/** Told which ad an adapter puts on screen: the ad cache. */
+typealias AdTracker = fa.AdCache

@@ -1,16 +1,16 @@
 package fa
 
-import ea.AdTracker
 import za.Ad
 
 /**
- * Keeps the ad last put on screen (also tracking.AdEventTracker and viewcache.AdViewCache).
+ * Told which ad an adapter puts on screen, keeps the ad last shown (also ea.AdTracker,
+ * tracking.AdEventTracker and viewcache.AdViewCache).
  */
-class AdCache : AdTracker {
+class AdCache {
     var shownAd: Ad? = null
         private set
 
-    override fun onAdShown(ad: Ad) {
+    fun onAdShown(ad: Ad) {
         shownAd = ad
     }
 }

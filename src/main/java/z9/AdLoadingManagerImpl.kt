@@ -50,10 +50,10 @@ class AdLoadingManagerImpl(
     }
 
     override suspend fun <T : AdAdapter> selectAdapter(adPlacement: AdPlacement, adapterClass: Class<T>, formats: List<AdFormatType>): T =
-        select(adapterClass, load(adPlacement, formats), AdRequest(adPlacement))
+        select(adapterClass, load(adPlacement, formats), adPlacement)
 
     override suspend fun <T : AdAdapter> loadAd(adPlacement: AdPlacement, adClass: Class<T>, supportedFormats: List<AdFormatType>, viewBinderProvider: ViewBinderProvider): T =
-        select(adClass, load(adPlacement, supportedFormats), AdRequest(adPlacement), viewBinderProvider)
+        select(adClass, load(adPlacement, supportedFormats), adPlacement, viewBinderProvider)
 
     override suspend fun <T : AdAdapter> selectBiddingAdapter(biddingAdResponse: SASBiddingAdResponse, adapterClass: Class<T>): T {
         // A bidding response holds one ad, which is rendered once.
@@ -61,7 +61,7 @@ class AdLoadingManagerImpl(
             throw SASException(SASException.ErrorCode.AD_LOADING_ERROR, "This bidding response has already been used")
         }
         biddingAdResponse.consumed = true
-        return select(adapterClass, biddingAdResponse.adResponse, AdRequest(biddingAdResponse.adPlacement))
+        return select(adapterClass, biddingAdResponse.adResponse, biddingAdResponse.adPlacement)
     }
 
     private suspend fun <T : AdAdapter> select(adapterClass: Class<T>, response: AdResponse, request: AdRequest, viewBinderProvider: ViewBinderProvider? = null): T {

@@ -1,6 +1,4 @@
 package za
 
-/**
- * The request an ad answered: its placement.
- */
-data class AdRequest(val adPlacement: AdPlacement)
+/** The request an ad answered: the placement it was asked for. */
+typealias AdRequest = AdPlacement

@@ -1,7 +1,4 @@
 package za
 
-/**
- * Listener an adapter is given with its ad; the loading manager gives none, the adapter's own
- * listener is set once the adapter is selected.
- */
-interface AdStateListener
+/** Listener an adapter is given with its ad: a renderer's state listener (the loading manager gives none). */
+typealias AdStateListener = y9.AdStateListener
