@@ -25,13 +25,13 @@ interface RemoteLoggerManager : RemoteLogger {
  * One load's reports, written to the SDK log with the ad's context and the app's session (also
  * remotelogging.AdRequestContext and remotelogger.AdLifecycleParams).
  */
-open class RemoteLoggerManagerImpl(
+class RemoteLoggerManagerImpl(
     adFormat: AdFormatType,
     private val adContextInfo: ContextInfo,
     private val sasConfiguration: SdkConfiguration,
 ) : RemoteLoggerManager {
 
-    val logContext = RemoteLogContext(adFormat)
+    private val logContext = RemoteLogContext(adFormat)
 
     override fun setAdId(adId: String?) {
         logContext.adId = adId

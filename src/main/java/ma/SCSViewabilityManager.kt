@@ -47,7 +47,7 @@ class SCSViewabilityManager(
             } else {
                 0.0
             }
-            return SCSViewabilityStatus(percentage >= 50.0, percentage)
+            return SCSViewabilityStatus(percentage >= 50.0)
         }
     }
 }

@@ -1,6 +1,6 @@
 package ma
 
 /**
- * Whether a view counts as viewable (at least half of it on screen) and how much of it is shown.
+ * Whether a view counts as viewable (at least half of it on screen).
  */
-data class SCSViewabilityStatus(val isViewable: Boolean, val viewablePercentage: Double)
+data class SCSViewabilityStatus(val isViewable: Boolean)

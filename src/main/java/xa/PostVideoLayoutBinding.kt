@@ -10,7 +10,6 @@ import com.callara.displaysdk.R
  * children).
  */
 class PostVideoLayoutBinding private constructor(
-    val root: ViewGroup,
     val replayButton: Button,
     val callToActionButton: Button
 ) {
@@ -18,7 +17,6 @@ class PostVideoLayoutBinding private constructor(
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): PostVideoLayoutBinding {
             inflater.inflate(R.layout.sas_post_video_layout, parent, attachToParent)
             return PostVideoLayoutBinding(
-                parent,
                 parent.findViewById(R.id.sas_replay_button),
                 parent.findViewById(R.id.sas_call_to_action_button)
             )

@@ -10,7 +10,6 @@ import com.callara.displaysdk.R
  * Binding of layout sas_progress_bar (a merge layout: its views become the parent's children).
  */
 class ProgressBarBinding private constructor(
-    val root: ViewGroup,
     val seekBar: SeekBar,
     val elapsedTime: TextView,
     val remainingTime: TextView
@@ -19,7 +18,6 @@ class ProgressBarBinding private constructor(
         fun inflate(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): ProgressBarBinding {
             inflater.inflate(R.layout.sas_progress_bar, parent, attachToParent)
             return ProgressBarBinding(
-                parent,
                 parent.findViewById(R.id.sas_seek_bar),
                 parent.findViewById(R.id.sas_elapsed_time),
                 parent.findViewById(R.id.sas_remaining_time)

@@ -8,16 +8,18 @@ import ob.PlatformInfo
 import sa.SessionInfo
 
 /**
- * Everything a request and its logs know of the device, the app and its settings (also
- * admodel.AdContextInfo).
+ * What a request and its logs know of the app: its session and the SDK's stored network settings
+ * (also admodel.AdContextInfo). The platform, device, vendor and network providers callers hand
+ * in are not kept: nothing reads them.
  */
+@Suppress("UNUSED_PARAMETER")
 class ContextInfo(
-    val deviceInfoProvider: PlatformInfo,
-    val advertisingInfoProvider: DeviceInfo,
-    val storeProvider: VendorInfo,
-    val adStorage: SessionInfo,
+    deviceInfoProvider: PlatformInfo,
+    advertisingInfoProvider: DeviceInfo,
+    storeProvider: VendorInfo,
+    private val adStorage: SessionInfo,
     val adPreferences: NetworkInfo,
-    val networkInfoProvider: NetworkInfoProvider,
+    networkInfoProvider: NetworkInfoProvider,
 ) {
     val sessionInfo: SessionInfo
         get() = adStorage

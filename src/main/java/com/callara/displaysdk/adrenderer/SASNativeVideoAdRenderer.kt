@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.RelativeLayout
-import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.callara.displaysdk.uicomponent.postvideolayout.PostVideoLayoutControl
@@ -18,9 +17,10 @@ import oa.AdState
 import y9.AdStateListener
 
 /**
- * Plays the video of a native ad with ExoPlayer in its video layer, under an optional progress
- * bar, and shows the post-video layout when the video ends. Starts with the sound state of its
- * volume controller (muted without one); the layer's mute button toggles it.
+ * Shows the native ad video its ExoPlayer plays (the caller gives the player its media) in its
+ * video layer, under an optional progress bar, and shows the post-video layout when the video
+ * ends. Starts with the sound state of its volume controller (muted without one); the layer's
+ * mute button toggles it.
  */
 class SASNativeVideoAdRenderer(
     context: Context,
@@ -33,7 +33,6 @@ class SASNativeVideoAdRenderer(
     val poster = Handler(Looper.getMainLooper())
     val videoLayers = VideoLayers(context)
     val videoLayersController = VideoLayersController(View.generateViewId())
-    val view: View get() = videoLayers
 
     private val progressBar: ProgressBarControl? =
         if (configuration.isProgressBarEnabled) SASProgressBarView(context) else null
@@ -61,21 +60,8 @@ class SASNativeVideoAdRenderer(
         layer.setVolume(exoPlayer.volume)
     }
 
-    fun load(videoUrl: String) {
-        loaded = false
-        exoPlayer.setMediaItem(MediaItem.fromUri(videoUrl))
-        exoPlayer.prepare()
-        exoPlayer.playWhenReady = true
-    }
-
-    fun setMuted(muted: Boolean) {
+    private fun setMuted(muted: Boolean) {
         MuteToggleAction(muted, this, true).run()
-    }
-
-    fun destroy() {
-        poster.removeCallbacksAndMessages(null)
-        exoPlayer.removeListener(this)
-        exoPlayer.release()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {

@@ -37,8 +37,7 @@ class SASVpaidAdRenderer(
         private set
 
     /** The playback position in milliseconds, as the ad last reported it. */
-    var currentPosition: Long = 0L
-        private set
+    private var currentPosition: Long = 0L
 
     private val scope = CoroutineScope(Dispatchers.Main)
     private val mutedChangeListener = MutedChangeListener(this)

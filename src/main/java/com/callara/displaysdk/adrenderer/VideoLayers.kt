@@ -30,9 +30,6 @@ class VideoLayer(context: Context, layerId: Int) : RelativeLayout(context) {
     val textureView = TextureView(context)
     val muteButton = ImageButton(context)
 
-    var volume: Float = 1f
-        private set
-
     init {
         id = layerId
         addView(textureView, LayoutParams(MATCH_PARENT, MATCH_PARENT))
@@ -44,7 +41,6 @@ class VideoLayer(context: Context, layerId: Int) : RelativeLayout(context) {
     }
 
     fun setVolume(volume: Float) {
-        this.volume = volume
         muteButton.setImageResource(if (volume == 0f) R.drawable.sas_sound_off else R.drawable.sas_sound_on)
     }
 }

@@ -1,6 +1,7 @@
 package com.callara.displaysdk.adrenderer
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -26,12 +27,15 @@ class SASNativeVideoAdRendererTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun VideoLayer.shows(drawable: Int) = (muteButton.drawable as GradientDrawable).color?.defaultColor ==
+        (activity.getDrawable(drawable) as GradientDrawable).color?.defaultColor
+
     private fun renderer(volume: VolumeController?): SASNativeVideoAdRenderer {
         val config = SASAdRendererConfiguration(MraidPlacementType.INLINE, isCallToActionEnabled = true,
             isProgressBarEnabled = true, isMuteButtonEnabled = true)
         return SASNativeVideoAdRenderer(activity, config, volume).also {
             it.stateListener = y9.AdStateListener { s, ms -> states += "$s@$ms" }
-            activity.setContentView(it.view)
+            activity.setContentView(it.videoLayers)
         }
     }
 
@@ -40,12 +44,12 @@ class SASNativeVideoAdRendererTest {
         val renderer = renderer(volume)
         val layer = renderer.videoLayers.findLayer(renderer.videoLayersController.layerId)!!
         assertEquals(0f, renderer.exoPlayer.volume)
-        assertEquals(0f, layer.volume)
+        assertTrue(layer.shows(R.drawable.sas_sound_off))
 
         layer.muteButton.performClick()
         assertEquals(1f, renderer.exoPlayer.volume)
         assertEquals(false, volume.isMuted)
-        assertEquals(1f, layer.volume)
+        assertTrue(layer.shows(R.drawable.sas_sound_on))
         assertEquals(emptyList<String>(), states)
         idle()
         assertEquals(listOf("UNMUTE@0"), states)
@@ -55,7 +59,7 @@ class SASNativeVideoAdRendererTest {
         assertEquals(0f, renderer.exoPlayer.volume)
         assertEquals(true, volume.isMuted)
         assertEquals(listOf("UNMUTE@0", "MUTE@0"), states)
-        renderer.destroy()
+        renderer.exoPlayer.release()
     }
 
     @Test fun endOfVideoShowsPostVideoLayoutWithReplayAndCallToAction() {
@@ -74,7 +78,7 @@ class SASNativeVideoAdRendererTest {
         assertEquals(View.GONE, post.visibility)
         assertEquals(View.VISIBLE, renderer.videoLayers.getChildAt(1).visibility)
         assertEquals(View.GONE, SASPostVideoLayout(activity, false).findViewById<View>(R.id.sas_call_to_action_button).visibility)
-        renderer.destroy()
+        renderer.exoPlayer.release()
     }
 
     @Test fun progressBarShowsDurationProgressAndRemainingTime() {
