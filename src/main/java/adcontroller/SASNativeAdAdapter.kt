@@ -1,8 +1,8 @@
 package adcontroller
 
+import ad.tracking.ImageLoader
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -28,8 +28,6 @@ import za.Ad
 import za.AdRequest
 import za.AdStateListener
 import za.BaseAd
-import java.io.IOException
-import java.net.URL
 
 /**
  * The SDK's own native ad adapter. The ad's content is JSON: title, body, advertiser,
@@ -43,7 +41,7 @@ class SASNativeAdAdapter : NativeAdController {
         private set
     override lateinit var nativeAdAssets: SASNativeAdAssets
         private set
-    override var adInfo = SASAdInfo(null, null, null, null, null, emptyMap())
+    override lateinit var adInfo: SASAdInfo
         private set
 
     private var lifecycleController: AdLifecycleController? = null
@@ -96,14 +94,7 @@ class SASNativeAdAdapter : NativeAdController {
         }
         nativeAdAssets = assets
         controller.impressionListeners.add { adTracker.onAdShown(ad) }
-        adInfo = SASAdInfo(
-            baseAd.insertionId,
-            ad.adNetwork(),
-            baseAd.adapterClassName,
-            (ad.price as? Number)?.toDouble(),
-            ad.currency as? String,
-            ad.extraParameters()
-        )
+        adInfo = SASAdInfo.of(ad, baseAd)
     }
 
     override fun onDestroy() {
@@ -118,11 +109,7 @@ class SASNativeAdAdapter : NativeAdController {
     }
 
     private suspend fun download(url: String): Bitmap = withContext(Dispatchers.IO) {
-        try {
-            URL(url).openStream().use { BitmapFactory.decodeStream(it) }
-        } catch (e: IOException) {
-            null
-        } ?: throw ResourceException("The native ad image $url can not be loaded")
+        ImageLoader.loadBitmap(url) ?: throw ResourceException("The native ad image $url can not be loaded")
     }
 
     private fun JSONObject.text(name: String): String? = if (isNull(name)) null else optString(name)

@@ -1,13 +1,9 @@
 package sb
 
+import ad.network.HttpClient
+import ad.network.ResultCallback
 import ja.RemoteLogger
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import wa.VastErrorCode
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Tracks an ad's errors to the error URL the ad gave.
@@ -17,32 +13,19 @@ interface EventTracker {
 }
 
 /**
- * Calls the error URL in the background, with its [ERRORCODE] macro replaced by the code; a call
- * that fails is reported to the remote logger.
+ * Calls the error URL in the background through the shared HttpClient, with its [ERRORCODE] macro
+ * replaced by the code; a call that fails is reported to the remote logger.
  */
 class EventTrackerImpl(private val remoteLogger: RemoteLogger) : EventTracker {
 
     override fun onError(code: VastErrorCode, trackingId: String?, errorUrl: String) {
         val url = errorUrl.replace("[ERRORCODE]", code.code.toString())
-        CoroutineScope(Dispatchers.IO).launch {
-            try {
-                val connection = URL(url).openConnection() as HttpURLConnection
-                try {
-                    connection.connectTimeout = TIMEOUT
-                    connection.readTimeout = TIMEOUT
-                    if (connection.responseCode >= 400) {
-                        throw IOException("Error tracking of $trackingId answered ${connection.responseCode}")
-                    }
-                } finally {
-                    connection.disconnect()
-                }
-            } catch (e: IOException) {
-                remoteLogger.logOther(e)
-            }
-        }
-    }
+        HttpClient.send(null, url, null, true, false, object : ResultCallback {
+            override fun onSuccess(value: String?) = Unit
 
-    private companion object {
-        const val TIMEOUT = 10_000
+            override fun onFailure(t: Throwable?) {
+                remoteLogger.logOther(Exception("Error tracking of $trackingId failed", t))
+            }
+        })
     }
 }

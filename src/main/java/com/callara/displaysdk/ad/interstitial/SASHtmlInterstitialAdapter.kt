@@ -36,7 +36,7 @@ class SASHtmlInterstitialAdapter : InterstitialAdapter {
     private var listener: InterstitialAdapter.InterstitialAdapterListener? = null
     private var viewHolderId: Int? = null
 
-    override var adInfo = SASAdInfo(null, null, null, null, null, emptyMap())
+    override lateinit var adInfo: SASAdInfo
         private set
 
     override var adStatus = AdStatus.NOT_AVAILABLE
@@ -57,14 +57,7 @@ class SASHtmlInterstitialAdapter : InterstitialAdapter {
         this.content = baseAd.content
         this.environment = adEnvironment
         this.adTracker = adTracker
-        adInfo = SASAdInfo(
-            baseAd.insertionId,
-            ad.adNetwork(),
-            baseAd.adapterClassName,
-            (ad.price as? Number)?.toDouble(),
-            ad.currency as? String,
-            ad.extraParameters()
-        )
+        adInfo = SASAdInfo.of(ad, baseAd)
         adStatus = AdStatus.READY
     }
 
