@@ -10,6 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class DisplayAdHandler implements HttpHandler {
 
@@ -40,47 +43,19 @@ public final class DisplayAdHandler implements HttpHandler {
             return;
         }
         List<String> wanted = Arrays.asList(formats.split(","));
-        StringBuilder json = new StringBuilder("{\"ads\":[");
-        int priority = 0;
-        for (DisplayAd ad : ADS.getOrDefault(pageId + "/" + formatId, List.of())) {
-            if (!wanted.contains(ad.format())) {
-                continue;
-            }
-            if (priority > 0) {
-                json.append(',');
-            }
-            json.append("{\"insertionId\":").append(string(ad.insertionId()))
-                .append(",\"adapterClassName\":").append(string(ad.adapterClassName()))
-                .append(",\"content\":").append(string(ad.content()))
-                .append(",\"price\":").append(ad.price())
-                .append(",\"currency\":").append(string(ad.currency()))
-                .append(",\"errorUrl\":").append(string(ad.errorUrl()))
-                .append(",\"priority\":").append(priority++)
-                .append('}');
-        }
-        AdServer.reply(exchange, 200, "application/json", json.append("]}").toString());
-    }
-
-
-    private static String string(String value) {
-        if (value == null) {
-            return "null";
-        }
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '"' -> out.append("\\\"");
-                case '\\' -> out.append("\\\\");
-                case '\n' -> out.append("\\n");
-                default -> {
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
+        JSONArray ads = new JSONArray();
+        try {
+            for (DisplayAd ad : ADS.getOrDefault(pageId + "/" + formatId, List.of())) {
+                if (wanted.contains(ad.format())) {
+                    ads.put(new JSONObject().put("insertionId", ad.insertionId())
+                        .put("adapterClassName", ad.adapterClassName()).put("content", ad.content())
+                        .put("price", ad.price()).put("currency", ad.currency()).put("errorUrl", ad.errorUrl())
+                        .put("priority", ads.length()));
                 }
             }
+            AdServer.reply(exchange, 200, "application/json", new JSONObject().put("ads", ads).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
-        return out.append('"').toString();
     }
 }
