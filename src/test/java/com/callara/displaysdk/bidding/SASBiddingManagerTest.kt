@@ -4,10 +4,10 @@ import adserver.AdServer
 import adserver.DisplayAdHandler
 import adserver.DisplayAdHandler.DisplayAd
 import android.app.Activity
-import android.os.Looper
 import com.callara.displaysdk.ad.interstitial.SASHtmlInterstitialAdapter
 import com.callara.displaysdk.ad.interstitial.SASInterstitialManager
 import com.callara.displaysdk.exception.SASException
+import com.callara.displaysdk.waitFor
 import com.callara.displaysdk.model.SASAdInfo
 import da.AdFormat
 import da.BiddingPrice
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import za.AdPlacement
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +46,7 @@ class SASBiddingManagerTest {
         val bidder = bidder("bid")
         bidder.loadAd()
         bidder.loadAd()
-        waitFor { results.size == 2 }
+        waitFor(results) { results.size == 2 }
         assertEquals(SASException.Type.PENDING_AD_LOADING, results[0])
         val response = results[1] as SASBiddingAdResponse
         assertEquals(BiddingPrice(1.5, Currency.USD), response.price)
@@ -66,7 +65,7 @@ class SASBiddingManagerTest {
             override fun onInterstitialAdClosed() = Unit
         }
         manager.load()
-        waitFor { loaded != null }
+        waitFor(results) { loaded != null }
         assertEquals("ins-bid", loaded!!.insertionId)
         assertEquals(requests, server.hits().size)
     }
@@ -76,16 +75,7 @@ class SASBiddingManagerTest {
         DisplayAdHandler.place("badcurrency", 5, DisplayAd("interstitial", "b", html, "<p>b</p>", 2.5, "XYZ", null))
         DisplayAdHandler.place("none", 5)
         listOf("noprice", "badcurrency", "none").forEach { bidder(it).loadAd() }
-        waitFor { results.size == 3 }
+        waitFor(results) { results.size == 3 }
         assertEquals(List(3) { SASException.Type.AD_LOADING_ERROR }, results)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; results: $results" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

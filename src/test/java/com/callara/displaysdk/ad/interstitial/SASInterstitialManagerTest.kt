@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.callara.displaysdk.R
+import com.callara.displaysdk.waitFor
 import com.callara.displaysdk.exception.SASException
 import com.callara.displaysdk.model.SASAdInfo
 import oa.NetworkInfo
@@ -50,7 +51,7 @@ class SASInterstitialManagerTest {
         manager.show()
         manager.load()
         manager.load()
-        waitFor { events.any { it.startsWith("loaded") } }
+        waitFor(events) { events.any { it.startsWith("loaded") } }
         assertEquals(AdStatus.READY, manager.adStatus)
         manager.load()
         idle()
@@ -89,14 +90,14 @@ class SASInterstitialManagerTest {
         }
 
         manager.load()
-        waitFor { failure != null }
+        waitFor(events) { failure != null }
         val message = failure!!.message!!
         assertEquals(SASException.Type.NO_AD, failure!!.type)
         assertTrue(message, message.startsWith("No valid adapter could be found to successfully load and render an ad"))
         assertTrue(message, "insertion id missing" in message && "'com.callara.NoSuchAdapter', but this class can not be found" in message)
         assertTrue(message, "insertion id wrong" in message && "class java.lang.String was received" in message)
         assertTrue(message, "insertion id native" !in message)
-        waitFor { server.hits().containsAll(listOf("/display/error?ins=missing&code=400", "/display/error?ins=wrong&code=400")) }
+        waitFor(events) { server.hits().containsAll(listOf("/display/error?ins=missing&code=400", "/display/error?ins=wrong&code=400")) }
         assertEquals(AdStatus.NOT_AVAILABLE, manager.adStatus)
     }
 
@@ -104,13 +105,4 @@ class SASInterstitialManagerTest {
         (0 until childCount).map { getChildAt(it) }.firstNotNullOf { it as? WebView ?: (it as? ViewGroup)?.findWebView() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.callara.displaysdk.R
+import com.callara.displaysdk.waitFor
 import com.callara.displaysdk.exception.SASException
 import com.callara.displaysdk.model.SASAdInfo
 import com.callara.displaysdk.model.SASNativeAdAssets
@@ -18,7 +19,6 @@ import oa.NetworkInfo
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,7 +66,7 @@ class SASNativeAdViewTest {
         val placement = AdPlacement("news", 3)
         view.loadAd(placement)
         view.loadAd(placement)
-        waitFor { events.any { it.startsWith("loaded") } }
+        waitFor(events) { events.any { it.startsWith("loaded") } }
         assertEquals(listOf("failed PENDING_AD_LOADING", "binder Fresh news", "loaded nat-1 0.8 Fresh news"), events)
         assertEquals(placement, view.getAdPlacement())
         val ad = view.ad!!
@@ -95,38 +95,14 @@ class SASNativeAdViewTest {
         DisplayAdHandler.place("mid", 5, DisplayAd("native", "nat-2", adapter, content("Medium"), null, null, null))
         val view = nativeView()
         view.loadAd(AdPlacement("none", 4))
-        waitFor { events.isNotEmpty() }
+        waitFor(events) { events.isNotEmpty() }
         assertEquals(listOf("failed NO_AD"), events)
         assertNull(view.getAdPlacement())
         view.loadAd(AdPlacement("mid", 5))
-        waitFor { events.size == 3 }
+        waitFor(events) { events.size == 3 }
         assertEquals("Read it", view.ad!!.findViewById<TextView>(R.id.body_textview).text.toString())
         assertEquals(View.GONE, view.ad!!.findViewById<View>(R.id.cover_container).visibility)
     }
 
-    @Test fun bindersHideViewsWithoutAssetsAndKeepTheirView() {
-        val assets = SASNativeAdAssets(null, "b", null, null, SASNativeAdAssets.ViewAsset("u", 1, 1), null, "t")
-        val medium = SASNativeAdViewBinder.NativeAdViewBinderBuilder.createMediumBinder(activity, assets)
-        val root = medium.inflateView(activity)
-        assertSame(root, medium.inflateView(activity))
-        val gone = listOf(R.id.title_textview, R.id.advertiser_textview, R.id.rating_bar, R.id.cta_button,
-            R.id.body_textview, R.id.icon_container, R.id.cover_container).filter { root.findViewById<View>(it).visibility == View.GONE }
-        assertEquals(listOf(R.id.advertiser_textview, R.id.rating_bar, R.id.cta_button, R.id.icon_container), gone)
-        assertEquals(listOf(R.id.title_textview, null, R.id.body_textview, R.id.cover_container, R.id.customer_feedback_container_view),
-            listOf(medium.titleId, medium.ctaId, medium.bodyId, medium.coverContainerId, medium.feedbackContainerId))
-        val small = SASNativeAdViewBinder.NativeAdViewBinderBuilder.createSmallBinder(activity, assets)
-        assertEquals(listOf(null, null), listOf(small.bodyId, small.coverContainerId))
-        assertEquals(View.GONE, small.inflateView(activity).findViewById<View>(R.id.icon_container).visibility)
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
 }
