@@ -13,8 +13,8 @@ import za.AdResponse
 
 /**
  * The ad request of a placement and the reading of the server's answer (also
- * adrequest.AdRequestConfig). A bidding request names the app's site and the currency the price
- * is wanted in.
+ * adrequest.AdRequestConfig and adrequest.AdRequestParams). A bidding request names the app's
+ * site and the currency the price is wanted in.
  */
 class AdRequestManager private constructor(
     private val requestBuilder: AdRequestBuilder,

@@ -11,8 +11,8 @@ import oa.NetworkInfo
 
 /**
  * Puts the feedback button on an ad; a tap opens the ad server's feedback page for the ad last
- * shown, under [feedbackId] (the app's session or id) (also feedback.FeedbackController and
- * feedback.FeedbackHandler).
+ * shown, under [feedbackId] (whatever the caller names it by: the session, the app id or the ad
+ * server's address) (also feedback.FeedbackController and feedback.FeedbackHandler).
  */
 class CustomerFeedbackController(
     private val context: Context,
