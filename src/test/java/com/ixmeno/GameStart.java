@@ -16,10 +16,10 @@ import com.taltator.addapptr.AATKitConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,21 +32,9 @@ import adserver.AdServer;
  * The start (README): the game as Android runs it, here under Robolectric with the stand-ins. Not a test (its
  * name is outside Surefire's test patterns); run it with -Dtest=GameStart.
  */
-@RunWith(GameStart.Runner.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels in the PNG
 public class GameStart {
-    /** Real pixels (native graphics) where Robolectric has its native runtime: x86_64 and Macs. */
-    public static class Runner extends RobolectricTestRunner {
-        static {
-            String arch = System.getProperty("os.arch");
-            if (arch.equals("amd64") || arch.equals("x86_64") || System.getProperty("os.name").startsWith("Mac"))
-                System.setProperty("robolectric.graphicsMode", "NATIVE");
-        }
-
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-    }
-
     @Test
     public void start() throws Exception {
         AdServer server = AdServer.start();
