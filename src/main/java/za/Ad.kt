@@ -18,9 +18,9 @@ class Ad(private val json: JSONObject) {
     /** Errors of this ad are tracked under its insertion id. */
     fun errorTrackingId(): String? = insertionId()
 
-    /** The price as the server sent it (a number, or anything else when it is not valid). */
+    /** The price as a Double when the server sent a number (3 as well as 3.0), else as it was sent. */
     val price: Any?
-        get() = json.opt("price")?.takeUnless { it == JSONObject.NULL }
+        get() = json.opt("price")?.takeUnless { it == JSONObject.NULL }?.let { (it as? Number)?.toDouble() ?: it }
 
     val currency: Any?
         get() = json.opt("currency")?.takeUnless { it == JSONObject.NULL }

@@ -20,7 +20,7 @@ data class SASAdInfo(
             baseAd.insertionId,
             ad.adNetwork(),
             baseAd.adapterClassName,
-            (ad.price as? Number)?.toDouble(),
+            ad.price as? Double,
             ad.currency as? String,
             ad.extraParameters()
         )

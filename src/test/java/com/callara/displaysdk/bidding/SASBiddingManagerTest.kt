@@ -54,6 +54,20 @@ class SASBiddingManagerTest {
         assertTrue(server.hits().last(), server.hits().last().contains("currency=EUR"))
 
         val requests = server.hits().size
+        assertEquals("ins-bid", loadInterstitial(response).insertionId)
+        assertEquals(requests, server.hits().size)
+    }
+
+    @Test fun aWholeNumberPriceIsABiddingPrice() {
+        DisplayAdHandler.place("whole", 5, DisplayAd("interstitial", "ins-3", html, "<p>3</p>", 3.0, "EUR", null))
+        bidder("whole").loadAd()
+        waitFor(results) { results.isNotEmpty() }
+        val response = results[0] as SASBiddingAdResponse
+        assertEquals(BiddingPrice(3.0, Currency.EUR), response.price)
+        assertEquals(3.0, loadInterstitial(response).price)
+    }
+
+    private fun loadInterstitial(response: SASBiddingAdResponse): SASAdInfo {
         var loaded: SASAdInfo? = null
         val manager = SASInterstitialManager(Robolectric.buildActivity(Activity::class.java).get(), response)
         manager.listener = object : SASInterstitialManager.InterstitialManagerListener {
@@ -66,8 +80,7 @@ class SASBiddingManagerTest {
         }
         manager.load()
         waitFor(results) { loaded != null }
-        assertEquals("ins-bid", loaded!!.insertionId)
-        assertEquals(requests, server.hits().size)
+        return loaded!!
     }
 
     @Test fun adsWithoutValidPriceOrCurrencyFailToBid() {

@@ -312,6 +312,7 @@ class SASInterstitialManager(
     }
 
     fun release() {
+        clearAdapter()
     }
 
     /**

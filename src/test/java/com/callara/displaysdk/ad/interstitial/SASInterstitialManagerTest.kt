@@ -77,6 +77,20 @@ class SASInterstitialManagerTest {
         )
     }
 
+    @Test fun releaseLetsGoOfAReadyAdAndALaterLoadStartsAfresh() {
+        DisplayAdHandler.place("rel", 1, DisplayAd("interstitial", "ins-r", html, "<p>r</p>", null, null, null))
+        val manager = SASInterstitialManager(app, AdPlacement("rel", 1)).also { it.listener = listener }
+        manager.load()
+        waitFor(events) { events.isNotEmpty() }
+        val requests = server.hits().size
+        manager.release()
+        assertEquals(AdStatus.NOT_AVAILABLE, manager.adStatus)
+        manager.load()
+        waitFor(events) { events.size == 2 }
+        assertEquals(listOf("loaded ins-r null", "loaded ins-r null"), events)
+        assertEquals(requests + 1, server.hits().size)
+    }
+
     @Test fun skipsAdsNamingMissingOrWrongAdaptersAndTracksTheirErrors() {
         val errorUrl = { id: String -> server.url("/display/error?ins=$id&code=[ERRORCODE]") }
         DisplayAdHandler.place("bad", 2,
