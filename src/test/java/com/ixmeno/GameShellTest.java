@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -125,6 +126,28 @@ public class GameShellTest {
         idle();
         GameActivity.PersonalizedAds(true); // the consent editor
         assertTrue(ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void consentWithheldDaysAgoIsAskedAgainInOneForm() {
+        launch();
+        GameActivity.PersonalizedAds(false);
+        idle();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick(); // withheld
+        idle();
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
+        prefs.edit().putLong("aatkit_consent_last_shown", System.currentTimeMillis() - 4 * 24 * 3600_000L).apply();
+        ShadowNativeCallHelper.clear();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        GameActivity.PersonalizedAds(false); // asks again: withheld four days ago
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(Collections.emptyList(), calls());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("ad").performClick(); // one answer
+        idle();
+        assertEquals("1111111111", prefs.getString("IABTCF_PurposeConsents", null));
+        assertTrue(System.currentTimeMillis() - prefs.getLong("aatkit_consent_last_shown", 0) < 60_000);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.taltator.addapptr.ManagedConsent
 class CMPGoogle(private val activity: Activity) {
     private val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
     private var form: ConsentForm? = null
+    private var showing = false
     private lateinit var consent: ManagedConsent
 
     /** The form is loaded and consent is still required. */
@@ -33,9 +34,13 @@ class CMPGoogle(private val activity: Activity) {
         }, { error -> consent.cmpFailedToLoad(error.message) })
     }
 
+    /** Opens the form; while it is on screen, a further call does nothing. */
     internal fun show(activity: Activity) {
+        if (showing) return
         val form = form ?: return consent.cmpFailedToShow("Consent form not loaded")
+        showing = true
         form.show(activity) { error ->
+            showing = false
             if (error != null) {
                 consent.cmpFailedToShow(error.message)
             } else {
