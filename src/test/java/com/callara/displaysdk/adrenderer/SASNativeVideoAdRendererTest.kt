@@ -1,7 +1,6 @@
 package com.callara.displaysdk.adrenderer
 
 import android.app.Activity
-import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -27,8 +26,7 @@ class SASNativeVideoAdRendererTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun VideoLayer.shows(drawable: Int) = (muteButton.drawable as GradientDrawable).color?.defaultColor ==
-        (activity.getDrawable(drawable) as GradientDrawable).color?.defaultColor
+    private fun VideoLayer.shows(drawable: Int) = shadowOf(muteButton.drawable).createdFromResId == drawable
 
     private fun renderer(volume: VolumeController?): SASNativeVideoAdRenderer {
         val config = SASAdRendererConfiguration(MraidPlacementType.INLINE, isCallToActionEnabled = true,
