@@ -155,14 +155,14 @@ class SASBiddingManager(
      * Fails with PENDING_AD_LOADING while a previous request is still running.
      */
     fun loadAd() {
-        // Re-created on each call so callbacks go to the looper of the thread calling loadAd, or
-        // to the main looper when that thread has none.
-        handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
-        // A still-running request is left untouched; only this new call fails.
+        // Callbacks go to the looper of the thread calling loadAd, or to the main looper when that
+        // thread has none.
+        val callerHandler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+        // A still-running request is left untouched, handler included; only this new call fails.
         if (job != null && job?.isCompleted == false) {
             // Even this immediate failure is posted, so the listener is never called from inside
             // loadAd.
-            handler.post {
+            callerHandler.post {
                 // A bidding request is already in progress
                 val exception = SASException(SASException.ErrorType.PENDING_AD_LOADING)
                 Logger.warning("SASBiddingManager did fail to load ad: $exception")
@@ -174,6 +174,7 @@ class SASBiddingManager(
             // a live request.
             cancelJob()
         }
+        handler = callerHandler
         // The job is kept so a later loadAd can detect that this request is still running.
         job = CoroutineScope(Dispatchers.Main).launch() {
             try {
@@ -185,7 +186,10 @@ class SASBiddingManager(
                     Logger.info("SASBiddingManager did load ad successfully")
                     listener?.onBiddingManagerAdLoaded(bidding)
                 }
-            } catch (se: SASException) {
+            } catch (e: Exception) {
+                // Any other exception is wrapped as UNKNOWN_ISSUE, so the listener always gets a
+                // SASException.
+                val se = e as? SASException ?: SASException(SASException.ErrorType.UNKNOWN_ISSUE, e.message)
                 handler.post {
                     Logger.warning("SASBiddingManager did fail to load ad: $se")
                     listener?.onBiddingManagerAdFailedToLoad(se)

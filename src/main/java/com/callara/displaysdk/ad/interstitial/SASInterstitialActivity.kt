@@ -24,8 +24,9 @@ internal class SASInterstitialActivity : AppCompatActivity(), InterstitialViewHo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without extras there is nothing to look up, so the activity finishes at once; a missing
-        // id key reads as 0.
+        // Without extras, or without a holder under the id (the activity recreated after the entry
+        // was taken), there is nothing to show, so the activity finishes at once; a missing id key
+        // reads as 0.
         intent.extras?.apply {
             showInterstitialView(getInt("InterstitialViewId"))
         } ?: finish()
@@ -40,7 +41,7 @@ internal class SASInterstitialActivity : AppCompatActivity(), InterstitialViewHo
             // Removing the entry drops the static reference; the activity keeps its own reference
             // until onDestroy.
             pendingViewHolders.remove(interstitialViewId)
-        }
+        } ?: finish()
     }
 
     override fun onResume() {

@@ -320,12 +320,14 @@ class SASInterstitialManager(
      * Check the [adStatus] and if the result is [AdStatus.READY] then you can call [show].
      */
     fun load() {
-        // Re-created on each call so callbacks go to the thread of the most recent load.
-        handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+        // Re-created on each call so callbacks go to the thread of the most recent load; a load
+        // still running keeps its handler, and the rejected call hears back on its own.
+        val callerHandler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+        if (adStatus != AdStatus.LOADING) handler = callerHandler
         when (adStatus) {
             // Early outcomes are posted rather than called directly, so the listener never runs
             // inside load itself.
-            AdStatus.LOADING -> handler.post { notifyPendingAdLoading(this) }
+            AdStatus.LOADING -> callerHandler.post { notifyPendingAdLoading(this) }
             AdStatus.SHOWING -> handler.post { notifyAdAlreadyShowing(this) }
             AdStatus.READY -> handler.post { notifyAdAlreadyLoaded(this) }
             // If the current ad is not available, attempt to load a new one
@@ -341,9 +343,11 @@ class SASInterstitialManager(
                         // currentAdInfo is read when the posted runnable runs, after adapter has
                         // been assigned.
                         handler.post { notifyAdLoaded(this@SASInterstitialManager) }
-                    } catch (e: SASException) {
-                        // Only SASException is turned into a failed-load callback.
-                        handler.post { notifyAdFailedToLoad(e, this@SASInterstitialManager) }
+                    } catch (e: Exception) {
+                        // Any other exception is wrapped as UNKNOWN_ISSUE with its message, so the
+                        // listener always receives a SASException.
+                        val exception = e as? SASException ?: SASException(SASException.ErrorCode.UNKNOWN_ISSUE, e.message)
+                        handler.post { notifyAdFailedToLoad(exception, this@SASInterstitialManager) }
                     }
                     // adStatus already ignores a completed job; clearing the field also drops the
                     // finished Job reference.

@@ -37,6 +37,7 @@ import deviceinfo.AdvertisingInfo
 import deviceinfo.StoreProvider
 import feedback.FeedbackHandler
 import helper.AdFormatHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +52,7 @@ import viewcache.AdViewCache
 /**
  * Frame layout that loads and shows one native ad at a time inside a full-size container, and
  * reports load, click and close events to nativeAdListener on the looper of the thread that last
- * called loadAd.
+ * started a load with loadAd.
  */
 @Suppress("TooManyFunctions")
 class SASNativeAdView @JvmOverloads constructor(
@@ -84,8 +85,8 @@ class SASNativeAdView @JvmOverloads constructor(
     private var trackingStarted: Boolean = false
 
     private var trackedView: View? = null
-    // Rebuilt on every loadAd. If the constructing thread has no looper, it falls back to the main
-    // looper.
+    // Rebuilt on every loadAd that starts a load. If the constructing thread has no looper, it
+    // falls back to the main looper.
     private var uiHandler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
 
     private val adContainer = RelativeLayout(context)
@@ -100,6 +101,8 @@ class SASNativeAdView @JvmOverloads constructor(
     private fun clearAd() {
         loadJob?.cancel()
         adController?.onDestroy()
+        // Nulling the controller keeps a later clear or unload from acting on the destroyed ad.
+        adController = null
         lifecycleController?.let { controller ->
             controller.stopTracking(true)
             // Nulling the controller turns later attach, detach, orientation and click callbacks
@@ -132,13 +135,14 @@ class SASNativeAdView @JvmOverloads constructor(
     }
 
     fun loadAd(adPlacement: AdPlacement) {
-        uiHandler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+        val callerHandler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
         // A load still in progress is never replaced. The caller gets a PENDING_AD_LOADING failure
-        // and the current ad stays untouched.
+        // on its own looper, and the current ad and its handler stay untouched.
         if (loadJob?.isCompleted == false) {
-            uiHandler.post { notifyLoadFailed(this) }
+            callerHandler.post { notifyLoadFailed(this) }
             return
         } else {
+            uiHandler = callerHandler
             // Any previously shown ad is removed before the new request starts, so a failed load
             // leaves the view empty.
             clearAd()
@@ -150,8 +154,12 @@ class SASNativeAdView @JvmOverloads constructor(
                     // returns null, because clearAd reset it.
                     setAdPlacement(this@SASNativeAdView, adPlacement)
                     uiHandler.post { notifyAdLoaded(this@SASNativeAdView, adResult) }
-                } catch (exception: SASException) {
-                    uiHandler.post { notifyAdLoadFailed(exception, this@SASNativeAdView) }
+                } catch (exception: Exception) {
+                    // A load cancelled by clearAd ends quietly; any other exception is wrapped as
+                    // UNKNOWN_ISSUE unless it is a SASException.
+                    if (exception is CancellationException) throw exception
+                    val sasException = exception as? SASException ?: SASException(SASException.Type.UNKNOWN_ISSUE, exception.message)
+                    uiHandler.post { notifyAdLoadFailed(sasException, this@SASNativeAdView) }
                 }
                 // Clearing the job lets the next loadAd pass the pending-load check.
                 loadJob = null

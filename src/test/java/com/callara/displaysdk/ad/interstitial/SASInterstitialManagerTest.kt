@@ -57,7 +57,8 @@ class SASInterstitialManagerTest {
         idle()
 
         manager.show()
-        val activity = Robolectric.buildActivity(SASInterstitialActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val launch = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(SASInterstitialActivity::class.java, launch).setup()
         idle()
         val webView = activity.get().findViewById<ViewGroup>(android.R.id.content).findWebView()
         val landing = server.url("/display/landing")
@@ -70,6 +71,8 @@ class SASInterstitialManagerTest {
         activity.pause().stop().destroy()
         idle()
         assertEquals(AdStatus.NOT_AVAILABLE, manager.adStatus)
+        // recreated later, it finds no holder under the id and closes
+        assertTrue(Robolectric.buildActivity(SASInterstitialActivity::class.java, launch).setup().get().isFinishing)
         assertEquals(
             listOf("failedToShow FAILED_TO_SHOW", "failedToLoad PENDING_AD_LOADING", "loaded ins-1 1.5", "loaded ins-1 1.5",
                 "shown", "clicked", "closed"),
@@ -89,6 +92,15 @@ class SASInterstitialManagerTest {
         waitFor(events) { events.size == 2 }
         assertEquals(listOf("loaded ins-r null", "loaded ins-r null"), events)
         assertEquals(requests + 1, server.hits().size)
+    }
+
+    @Test fun anyExceptionWhileSelectingIsAFailedLoad() {
+        val manager = SASInterstitialManager(app, AdPlacement("home", 1), adLoadingManagerFactory = { _, _, _ -> error("no selector") })
+        manager.listener = listener
+        manager.load()
+        waitFor(events) { events.isNotEmpty() }
+        assertEquals(listOf("failedToLoad UNKNOWN_ISSUE"), events)
+        assertEquals(AdStatus.NOT_AVAILABLE, manager.adStatus)
     }
 
     @Test fun skipsAdsNamingMissingOrWrongAdaptersAndTracksTheirErrors() {
