@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK under com.inmobi: a fullscreen ad for a placement, loaded on the main thread and shown
-// in a full-screen dialog; closing it after display unlocks the placement's rewards, if it has any.
+// in a full-screen dialog; closing it after display unlocks the placement's rewards, if it has any, and reports
+// the dismissal.
 package com.inmobi.ads
 
 import adnetworks.StandInAdScreen
@@ -54,6 +55,7 @@ class InMobiInterstitial(private val context: Context, private val placementId: 
             listener.onAdClicked(this, emptyMap())
         }) {
             rewards[placementId]?.let { listener.onRewardsUnlocked(this, it) }
+            listener.onAdDismissed(this)
         }
         listener.onAdDisplayed(this, meta)
     }

@@ -11,5 +11,6 @@ abstract class InterstitialAdEventListener {
     open fun onAdClicked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any?>) {}
     open fun onAdDisplayFailed(inMobiInterstitial: InMobiInterstitial) {}
     open fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {}
+    open fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {}
     open fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any?>) {}
 }

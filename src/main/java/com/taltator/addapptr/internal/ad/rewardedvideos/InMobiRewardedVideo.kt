@@ -138,6 +138,10 @@ class InMobiRewardedVideo : RewardedVideoAd() {
                 notifyListenerThatAdIsShown()
             }
 
+            override fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {
+                fallbackNotifyListenerThatAdWasDismissed()
+            }
+
             override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any?>) {
                 // A missing "name" or "value" key becomes the string "null", because toString is
                 // called on a nullable value.

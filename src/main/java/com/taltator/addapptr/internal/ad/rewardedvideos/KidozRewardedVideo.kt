@@ -47,6 +47,7 @@ class KidozRewardedVideo : FullscreenAd() {
 
     private fun createKidozRewardedAdCallback() = object : KidozRewardedAdCallback {
         override fun onAdClosed(ad: KidozRewardedAd) {
+            fallbackNotifyListenerThatAdWasDismissed()
         }
 
         override fun onAdLoaded(ad: KidozRewardedAd) {
@@ -55,6 +56,7 @@ class KidozRewardedVideo : FullscreenAd() {
         }
 
         override fun onAdFailedToLoad(error: KidozError) {
+            notifyListenerThatAdFailedToLoad(error.message)
         }
 
         override fun onAdImpression(ad: KidozRewardedAd) {

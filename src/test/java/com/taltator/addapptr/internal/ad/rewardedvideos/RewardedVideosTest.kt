@@ -13,6 +13,7 @@ import com.taltator.addapptr.newActivity
 import com.taltator.addapptr.waitUntil
 import com.unity3d.mediation.rewarded.LevelPlayReward
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
+import net.kidoz.sdk.Kidoz
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,7 +48,7 @@ class RewardedVideosTest {
         clickInLatestDialog("ad")
         clickInLatestDialog("ad")
         clickInLatestDialog("close")
-        assertEquals(listOf("loaded", "pause", "shown", "clicked", "reward ${AATKitReward("coins", "5")}"), events)
+        assertEquals(listOf("loaded", "pause", "shown", "clicked", "reward ${AATKitReward("coins", "5")}", "dismissed"), events)
         assertEquals("creativeId:creative-123", ad.additionalInfo)
 
         assertEquals(listOf("failed: not enough arguments in adId"), load(InMobiRewardedVideo(), "x:acc"))
@@ -82,7 +83,14 @@ class RewardedVideosTest {
         assertTrue(ad.show())
         clickInLatestDialog("close")
         assertFalse(ad.show())
-        assertEquals(listOf("loaded", "pause", "shown", "reward null"), events)
+        assertEquals(listOf("loaded", "pause", "shown", "reward null", "dismissed"), events)
         assertEquals(listOf("failed: Invalid adId: pub"), load(KidozRewardedVideo(), "pub"))
+
+        val unfilled = KidozRewardedVideo()
+        val failures = unfilled.attach("pub:token").events
+        assertTrue(unfilled.load(activity))
+        Kidoz.initialize(activity, "", "") // the SDK stops before it answers
+        waitUntil { failures.isNotEmpty() }
+        assertEquals(listOf("failed: SDK not initialized"), failures)
     }
 }
