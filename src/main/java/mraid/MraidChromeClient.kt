@@ -41,6 +41,8 @@ class MraidChromeClient(@JvmField val mraidView: CustomCloseView) : WebChromeCli
 
     override fun onJsBeforeUnload(view: WebView, url: String, message: String, result: JsResult): Boolean {
         Logger.log("hz-m MRAIDView ChromeClient - onJsBeforeUnload")
+        // Confirming lets the page leave without a dialog, so navigation and closing go on.
+        result.confirm()
         return true
     }
 

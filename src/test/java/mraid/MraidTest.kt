@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.webkit.ConsoleMessage
+import android.webkit.JsResult
 import android.webkit.WebView
 import com.melnoto.sdk.view.CustomCloseView
 import java.time.Duration
@@ -26,7 +27,7 @@ class MraidTest {
     private val mraidView = CustomCloseView(activity)
 
     @Test
-    fun chromeClientCancelsDialogsAndForwardsConsoleByLevel() {
+    fun chromeClientAnswersDialogsAndForwardsConsoleByLevel() {
         val client = MraidChromeClient(mraidView)
         val web = WebView(activity)
         val results = List(3) { ShadowJsPromptResult.newInstance() }
@@ -34,6 +35,9 @@ class MraidTest {
         assertTrue(client.onJsConfirm(web, "u", "sure?", results[1]))
         assertTrue(client.onJsPrompt(web, "u", "name?", "x", results[2]))
         assertTrue(results.all { shadowOf(it).wasCancelled() })
+        val answers = mutableListOf<Boolean>()
+        assertTrue(client.onJsBeforeUnload(web, "u", "leave?", JsResult { answers += it.result }))
+        assertEquals(listOf(true), answers) // the page may leave
 
         val message = ConsoleMessage("oops", "ad.js", 12, ConsoleMessage.MessageLevel.LOG)
         Logger.level = LogLevel.INFO

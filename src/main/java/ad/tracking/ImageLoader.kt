@@ -21,23 +21,29 @@ internal abstract class ImageLoader {
                 null
             }
             url?:return null
+            var urlConnection: HttpURLConnection? = null
             try
             {
                 // Only http or https URLs fit this cast. Other schemes throw ClassCastException,
                 // which the IOException catch does not handle.
-                val urlConnection = url.openConnection() as HttpURLConnection
+                urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connect()
 
                 val inputStream = urlConnection.inputStream
                 val bufferedInputStream = BufferedInputStream(inputStream)
 
                 // decodeStream gives null for bytes that are not an image. I/O failures also end
-                // in null through the catch.
-                return BitmapFactory.decodeStream(bufferedInputStream)
+                // in null through the catch. The stream is closed and the connection let go
+                // either way.
+                return bufferedInputStream.use { BitmapFactory.decodeStream(it) }
             }
             catch (ex: IOException)
             {
                 ex.printStackTrace()
+            }
+            finally
+            {
+                urlConnection?.disconnect()
             }
             return null
         }

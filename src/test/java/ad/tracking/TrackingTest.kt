@@ -94,15 +94,19 @@ class TrackingTest {
         RTBSDKManager.initialize(app)
         val url = "i=[IFA]&t=[IFATYPE]&c=[CLIENTUA]&d=[DEVICEUA]&s=[SERVERSIDE]&l=[LATLONG]"
         val clientUa = "\\w+%2F1\\.0\\.0\\+\\w+%2F1\\.0\\.0"
+        System.setProperty("http.agent", "TestAgent/2.0 (Linux; Android 15)")
 
         ConsentHelper2.limitAdTracking = true
         ConsentHelper2.advertisingId = "ad-id"
         val limited = AdUrlMacroExpander().expandMacros(url)
-        assertTrue(limited, limited.matches(Regex("i=-2&t=-2&c=$clientUa&d=TestAgent/2.0&s=0&l=-1")))
+        assertTrue(limited, limited.matches(Regex("i=-2&t=-2&c=$clientUa&d=TestAgent%2F2.0\\+%28Linux%3B\\+Android\\+15%29&s=0&l=-1")))
 
         ConsentHelper2.limitAdTracking = false
         ConsentHelper2.advertisingId = null
         assertEquals("-1 aaid", AdUrlMacroExpander().expandMacros("[IFA] [IFATYPE]"))
+        System.clearProperty("http.agent")
+        assertEquals("d=", AdUrlMacroExpander().expandMacros("d=[DEVICEUA]"))
+        System.setProperty("http.agent", "TestAgent/2.0 (Linux; Android 15)")
 
         ConsentHelper2.advertisingId = "ad-id"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -114,7 +118,7 @@ class TrackingTest {
             time = 1000
         })
         val located = AdUrlMacroExpander().expandMacros(url)
-        assertTrue(located, located.matches(Regex("i=ad-id&t=aaid&c=$clientUa&d=TestAgent/2.0&s=0&l=52.52,13.41")))
+        assertTrue(located, located.matches(Regex("i=ad-id&t=aaid&c=$clientUa&d=TestAgent%2F2.0\\+%28Linux%3B\\+Android\\+15%29&s=0&l=52.52,13.41")))
     }
 
     @Test

@@ -17,7 +17,7 @@ class AdUrlMacroExpander {
         val expanded = url.replace("[IFA]", ifa)
                 .replace("[IFATYPE]", if (ConsentHelper.isLimitAdTracking()) "-2" else "aaid")
                 .replace("[CLIENTUA]", userAgent)
-                .replace("[DEVICEUA]", System.getProperty("http.agent")!!)
+                .replace("[DEVICEUA]", UrlEncoder.encode(System.getProperty("http.agent") ?: ""))
                 .replace("[SERVERSIDE]", "0")
         // English locale keeps a dot separator with two decimals, e.g. "52.52,13.41"; -1 when no
         // location is known.
