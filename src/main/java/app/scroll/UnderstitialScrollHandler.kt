@@ -135,8 +135,8 @@ class UnderstitialScrollHandler(
             "initScrollHandler",
             layoutManager
         )
-        // Listeners are registered only when enabled is false; otherwise this method only logs.
-        if (!enabled) {
+        // Listeners are registered only when enabled is true; otherwise this method only logs.
+        if (enabled) {
             scrollChangeListener = View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 onScrollChange2(v, scrollX, scrollY, oldScrollX, oldScrollY)
             }
@@ -181,9 +181,10 @@ class UnderstitialScrollHandler(
     /**
      * Each branch acts only when the matching listener field is set. For a RecyclerView, every
      * scroll listener on it is cleared, not just this one. For list and grid views, setting null
-     * drops whatever listener they had.
+     * drops whatever listener they had. This handler's entry in scrollListeners goes in any case.
      */
     fun removeScrollListener(layoutManager: AdLayoutManager) {
+        scrollListeners.remove(adContainer.hashCode())
         val viewParent = layoutManager.anchorView
         when (viewParent) {
             is RecyclerView -> {

@@ -55,10 +55,12 @@ class UnderstitialScrollTest {
         activity.setContentView(FrameLayout(activity).apply { addView(scroll, FrameLayout.LayoutParams(-1, 600)) })
         idle()
         // band: 50 px below the scroll view's top down to 100 px above its bottom
-        val handlerA = UnderstitialScrollHandler(a, scroll, false, intArrayOf(50, 100))
-        val handlerB = UnderstitialScrollHandler(b, scroll, false, intArrayOf(50, 100))
+        val handlerA = UnderstitialScrollHandler(a, scroll, true, intArrayOf(50, 100))
+        val handlerB = UnderstitialScrollHandler(b, scroll, true, intArrayOf(50, 100))
         handlerA.attachScrollHandler(manager, scroll)
         handlerB.attachScrollHandler(manager, scroll)
+        UnderstitialScrollHandler(container(), scroll, false, intArrayOf(50, 100)).attachScrollHandler(manager, scroll)
+        assertEquals(2, UnderstitialScrollHandler.scrollListeners.size) // a disabled handler only logs
 
         scroll.scrollTo(0, 500)
         // a's container is 100 px above the view: its ad's top stays at the band's top (150 px into it)
@@ -75,6 +77,11 @@ class UnderstitialScrollTest {
         scroll.scrollTo(0, 0)
         assertEquals(150f, a.adY)
         assertEquals(-300f, b.adY)
+        // b attaches again: the scroll reaches b alone, not the detached a (now 400 px high)
+        handlerB.attachScrollHandler(manager, scroll)
+        scroll.scrollTo(0, 10)
+        assertEquals(150f, a.adY)
+        assertEquals(-990f, b.adY)
     }
 
     @Test fun forwardersAdjustOnScrollUntilRemoved() {
