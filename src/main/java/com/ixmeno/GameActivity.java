@@ -316,8 +316,12 @@ public class GameActivity extends GameActivityCommon implements
 				if(ready)
 					NativeCallHelper.callFullscreenAdClosed();
 			}
+			// The banner view that onPause removed goes back on screen.
 			if(bannerShown)
+			{
+				showPlacement(GameApplicationAd.bannerPlacement);
 				GameApplicationAd.bannerPlacement.startAutoReload();
+			}
 		}
 	}
 	

@@ -579,12 +579,11 @@ public class GameActivityCommon extends GameActivityBase {
                         fos.flush();
                         fos.close();
 
+                        // The crop is requested only once the image is saved.
+                        requestCropImage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    // The crop is requested even if saving failed; the exception is only printed.
-                    requestCropImage();
                 }
 
                 break;

@@ -162,7 +162,8 @@ public class GameShellTest {
 
     @Test
     public void bannerIsPlacedWithComputedMargins() throws Exception {
-        GameActivity game = launch();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
         GameActivity.RightBannerMargin(250);
         GameActivity.showBannerAd(); // starts ads first
         ViewGroup banner = (ViewGroup) GameApplicationAd.bannerPlacement.getPlacementView();
@@ -173,6 +174,10 @@ public class GameShellTest {
         assertEquals(105, params.rightMargin); // 320 dp wide: 320 - 250 + 40 * 0.88
         GameActivity.RightBannerMargin(300);
         assertEquals(55, ((FrameLayout.LayoutParams) banner.getLayoutParams()).rightMargin);
+        controller.pause();
+        assertNull(banner.getParent());
+        controller.resume(); // back on screen
+        assertSame(game.findViewById(android.R.id.content), banner.getParent());
         GameActivity.hideBannerAd();
         assertNull(banner.getParent());
     }
