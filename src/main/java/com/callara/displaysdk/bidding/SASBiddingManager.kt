@@ -189,7 +189,7 @@ class SASBiddingManager(
             } catch (e: Exception) {
                 // Any other exception is wrapped as UNKNOWN_ISSUE, so the listener always gets a
                 // SASException.
-                val se = e as? SASException ?: SASException(SASException.ErrorType.UNKNOWN_ISSUE, e.message)
+                val se = SASException.from(e)
                 handler.post {
                     Logger.warning("SASBiddingManager did fail to load ad: $se")
                     listener?.onBiddingManagerAdFailedToLoad(se)

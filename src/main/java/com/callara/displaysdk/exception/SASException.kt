@@ -24,5 +24,8 @@ class SASException(val type: Type, message: String? = null) : Exception(message 
     companion object {
         @JvmField val ErrorCode = Type.Companion
         @JvmField val ErrorType = Type.Companion
+
+        /** [e] itself when it is a SASException; otherwise an UNKNOWN_ISSUE with its message. */
+        fun from(e: Exception) = e as? SASException ?: SASException(Type.UNKNOWN_ISSUE, e.message)
     }
 }

@@ -141,16 +141,7 @@ class SASInterstitialManager(
             LoadListener.logger.error("SASInterstitialManager did fail to show ad: $exception")
             // Exceptions that are not SASException are wrapped as UNKNOWN_ISSUE with their
             // message, so the listener always receives a SASException.
-            val sasException =
-                if (exception is SASException) {
-                    exception
-                } else {
-                    SASException(
-                        SASException.ErrorCode.UNKNOWN_ISSUE,
-                        exception.message
-                    )
-                }
-            sasInterstitialManager.listener?.onInterstitialAdFailedToShow(sasException)
+            sasInterstitialManager.listener?.onInterstitialAdFailedToShow(SASException.from(exception))
         }
 
         private fun notifyAdShown(sasInterstitialManager: SASInterstitialManager) {
@@ -346,8 +337,7 @@ class SASInterstitialManager(
                     } catch (e: Exception) {
                         // Any other exception is wrapped as UNKNOWN_ISSUE with its message, so the
                         // listener always receives a SASException.
-                        val exception = e as? SASException ?: SASException(SASException.ErrorCode.UNKNOWN_ISSUE, e.message)
-                        handler.post { notifyAdFailedToLoad(exception, this@SASInterstitialManager) }
+                        handler.post { notifyAdFailedToLoad(SASException.from(e), this@SASInterstitialManager) }
                     }
                     // adStatus already ignores a completed job; clearing the field also drops the
                     // finished Job reference.

@@ -158,8 +158,7 @@ class SASNativeAdView @JvmOverloads constructor(
                     // A load cancelled by clearAd ends quietly; any other exception is wrapped as
                     // UNKNOWN_ISSUE unless it is a SASException.
                     if (exception is CancellationException) throw exception
-                    val sasException = exception as? SASException ?: SASException(SASException.Type.UNKNOWN_ISSUE, exception.message)
-                    uiHandler.post { notifyAdLoadFailed(sasException, this@SASNativeAdView) }
+                    uiHandler.post { notifyAdLoadFailed(SASException.from(exception), this@SASNativeAdView) }
                 }
                 // Clearing the job lets the next loadAd pass the pending-load check.
                 loadJob = null
