@@ -10,8 +10,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.core.view.j_2;
-import androidx.core.view.k_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.appsflyer.AppsFlyerLib;
 import com.taltator.addapptr.AATKit;
@@ -22,8 +23,6 @@ import com.taltator.addapptr.ManagedConsent;
 import com.taltator.addapptr.MetaBiddingOptions;
 import com.taltator.addapptr.StickyBannerPlacement;
 import com.taltator.addapptr.consent.CMPGoogle;
-
-import h3.f1_2;
 
 /**
  * Application that starts AppsFlyer, adjusts each activity's window on resume, and sets up AATKit
@@ -49,7 +48,7 @@ public class GameApplicationAd extends GameApplicationCommon implements ManagedC
         void onConsentNeedsUi();
     }
 
-    private GameApplicationAd.AdConsentListener consentListener = null;
+    private AdConsentListener consentListener = null;
 
     @Override
     public void onCreate() {
@@ -75,11 +74,11 @@ public class GameApplicationAd extends GameApplicationCommon implements ManagedC
             @Override
             public void onActivityResumed(Activity activity) {
                 // The window adjustment applies only from API 35 onwards.
-                if (Build.VERSION.SDK_INT >= 35) {
-                    f1_2.b(activity.getWindow(),false);
-                    k_2 controller = f1_2.a(activity.getWindow(), activity.getWindow().getDecorView());
-                    controller.e(2);
-                    controller.a(j_2.p_2.h());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                    WindowCompat.setDecorFitsSystemWindows(activity.getWindow(),false);
+                    WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    controller.hide(WindowInsetsCompat.Type.systemBars());
                 }
             }
 
