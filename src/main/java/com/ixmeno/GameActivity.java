@@ -113,9 +113,9 @@ public class GameActivity extends GameActivityCommon implements
 	
 	private static void addPlacementView(StickyBannerPlacement placement)
 	{
-		FrameLayout frameLayout = (FrameLayout)instance2.findViewById(android.R.id.content);
+		FrameLayout frameLayout = instance2.findViewById(android.R.id.content);
 
-		View webView = placement.getPlacementView();
+		View placementView = placement.getPlacementView();
 
 		DisplayMetrics metrics = new DisplayMetrics();		
 		WindowManager wm = (WindowManager) instance3.getSystemService(Context.WINDOW_SERVICE);
@@ -146,7 +146,7 @@ public class GameActivity extends GameActivityCommon implements
 		float bannerX = bannerHeight * 0.8f * 1.1f * scale;
 				
 		float margin = instance3.maxSideInset;
-		float dr = metrics.density;		
+		float density = metrics.density;		
 		// e.g. width 800, banner 320, bannerX 44: (800 - 320 + 44) / 2 = 262 dp.
 		float DBannerLeftMargin = (screenWidth - bannerWidth + bannerX) / 2.0f;
 		float DBannerRightMargin = DBannerLeftMargin;
@@ -156,15 +156,15 @@ public class GameActivity extends GameActivityCommon implements
 		// edge. The margins are converted from dp to px with density.
 		lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		if(screenHeight > 640)
-			lp.setMargins(0, 0, (int)(DBannerRightMargin * dr), 0);
+			lp.setMargins(0, 0, (int)(DBannerRightMargin * density), 0);
 		else if(DBannerRightMargin < screenWidth - rightMargin + bannerX)
-			lp.setMargins(0, 0, (int)((screenWidth - rightMargin + bannerX) * dr), 0);
+			lp.setMargins(0, 0, (int)((screenWidth - rightMargin + bannerX) * density), 0);
 		else
-			lp.setMargins(0, 0, (int)(DBannerRightMargin * dr), 0);
+			lp.setMargins(0, 0, (int)(DBannerRightMargin * density), 0);
 			
 		// Guards against adding the same view twice.
-		if (webView.getParent() != frameLayout)
-			frameLayout.addView(webView, lp);
+		if (placementView.getParent() != frameLayout)
+			frameLayout.addView(placementView, lp);
 	}
 	
 	public static void sendAdInfoEmail(String email, String subject, String extraInfo)
@@ -233,11 +233,11 @@ public class GameActivity extends GameActivityCommon implements
 	
 	private static void removePlacementView(StickyBannerPlacement placement)
 	{
-		View webView = placement.getPlacementView();
-		if (webView.getParent() != null)
+		View placementView = placement.getPlacementView();
+		if (placementView.getParent() != null)
 		{
 			Log.d("GameActivity", "removePlacementView");
-			((ViewGroup) webView.getParent()).removeView(webView);
+			((ViewGroup) placementView.getParent()).removeView(placementView);
 		}	
 	}
 	

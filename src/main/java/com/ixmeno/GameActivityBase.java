@@ -63,9 +63,9 @@ public class GameActivityBase extends QtActivity {
      * later ones.
      */
     protected void handleInitialIntent() {
-        Uri u = getIntent().getData();
-        if (u != null && u.isHierarchical())
-            NativeCallHelper.callHandleDeepLink(u.getPath(), u.getQuery());
+        Uri uri = getIntent().getData();
+        if (uri != null && uri.isHierarchical())
+            NativeCallHelper.callHandleDeepLink(uri.getPath(), uri.getQuery());
     }
 
     /**

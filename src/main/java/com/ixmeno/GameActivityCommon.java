@@ -15,7 +15,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.customtabs.f_2;
 import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
@@ -147,22 +146,22 @@ public class GameActivityCommon extends GameActivityBase {
     }
 
     @Override
-    protected void onNewIntent(Intent arg0) {
-        super.onNewIntent(arg0);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // setIntent makes getIntent() return the newest intent rather than the launching one.
-        setIntent(arg0);
+        setIntent(intent);
 
         // Deep links that arrive before ready is set are dropped here, not queued.
         if (ready == false) return;
 
-        Uri u = arg0.getData();
+        Uri uri = intent.getData();
 
-        if (u == null) return;
+        if (uri == null) return;
         // Opaque URIs such as mailto: have no path or query to pass on, so they are ignored.
-        if (u.isHierarchical() == false) return;
+        if (uri.isHierarchical() == false) return;
 
-        Log.d("GameActivity", "::processDeepLink Action: "+u.getPath()+u.getQuery());
-        NativeCallHelper.callHandleDeepLink(u.getPath(), u.getQuery());
+        Log.d("GameActivity", "::processDeepLink Action: "+uri.getPath()+uri.getQuery());
+        NativeCallHelper.callHandleDeepLink(uri.getPath(), uri.getQuery());
     }
 
     @Override
@@ -335,8 +334,8 @@ public class GameActivityCommon extends GameActivityBase {
     /**
      * Static bridge that lets the anonymous listeners reach the private handler.
      */
-    static void handleGoogleSignIn(GameActivityCommon x, GoogleSignInAccount acct) {
-        x.handleSignInResult(acct);
+    static void handleGoogleSignIn(GameActivityCommon activity, GoogleSignInAccount acct) {
+        activity.handleSignInResult(acct);
     }
 
     @Override
@@ -398,19 +397,19 @@ public class GameActivityCommon extends GameActivityBase {
                 }
 
                 for (ProductDetails productDetails : queryProductDetailsResult.getProductDetailsList()) {
-                    List<ProductDetails.OneTimePurchaseOfferDetails> sss = null;
+                    List<ProductDetails.OneTimePurchaseOfferDetails> offers = null;
                     if (productDetails.getOneTimePurchaseOfferDetails() != null) {
-                        sss = f_2.a(productDetails.getOneTimePurchaseOfferDetails());
+                        offers = Collections.singletonList(productDetails.getOneTimePurchaseOfferDetails());
                     } else {
-                        sss = new ArrayList<>();
+                        offers = new ArrayList<>();
                     }
 
                     // Products with no one-time offer are neither cached nor reported, so
                     // purchaseProduct cannot be used for them.
-                    if (sss.isEmpty()==false) {
-                        ProductDetails.OneTimePurchaseOfferDetails y = sss.get(0);
+                    if (offers.isEmpty()==false) {
+                        ProductDetails.OneTimePurchaseOfferDetails offer = offers.get(0);
                         getProductDetailsMap(instance2).put(productDetails.getProductId(), productDetails);
-                        instance2.nativeCallHelper.callMarkProductAvailable(productDetails.getProductId(), productDetails.getTitle(), productDetails.getDescription(), y.getFormattedPrice());
+                        instance2.nativeCallHelper.callMarkProductAvailable(productDetails.getProductId(), productDetails.getTitle(), productDetails.getDescription(), offer.getFormattedPrice());
                         Log.d("GameActivity", "callMarkProductAvailable " + s + " " + productDetails.getTitle());
                     }
 
@@ -426,8 +425,8 @@ public class GameActivityCommon extends GameActivityBase {
      * Raw map keyed by product id with ProductDetails values, filled only by
      * queryProductInformation.
      */
-    static Map getProductDetailsMap(GameActivityCommon x) {
-        return x.productDetailsMap;
+    static Map getProductDetailsMap(GameActivityCommon activity) {
+        return activity.productDetailsMap;
     }
 
 
@@ -508,16 +507,16 @@ public class GameActivityCommon extends GameActivityBase {
             e.printStackTrace();
         }
 
-        byte[] csipko = null;
+        byte[] digest = null;
 
         try {
-            csipko = messageDigest.digest(s.getBytes("UTF-8"));
+            digest = messageDigest.digest(s.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         StringBuilder builder = new StringBuilder();
-        for (byte b : csipko) {
+        for (byte b : digest) {
             // %02X keeps the leading zero and prints a negative byte unsigned: byte 10 gives "0A"
             // and byte -1 gives "FF".
             builder.append(String.format("%02X", b));
