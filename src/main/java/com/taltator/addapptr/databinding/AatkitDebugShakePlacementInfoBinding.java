@@ -353,10 +353,9 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_adquality_divider;
-            View placementAdqualityDivider;
             // Dividers are kept as plain View with no cast, so the layout may use any view type
             // for them without breaking the binding.
-            placementAdqualityDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementAdqualityDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementAdqualityDivider == null) {
                 break missingId;
             }
@@ -380,8 +379,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_banner_size_divider;
-            View placementBannerSizeDivider;
-            placementBannerSizeDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementBannerSizeDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementBannerSizeDivider == null) {
                 break missingId;
             }
@@ -413,8 +411,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_interval_divider;
-            View placementIntervalDivider;
-            placementIntervalDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementIntervalDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementIntervalDivider == null) {
                 break missingId;
             }
@@ -438,8 +435,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_is_loading_new_ad_divider;
-            View placementIsLoadingNewAdDivider;
-            placementIsLoadingNewAdDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementIsLoadingNewAdDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementIsLoadingNewAdDivider == null) {
                 break missingId;
             }
@@ -463,8 +459,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_last_shown_ad_divider;
-            View placementLastShownAdDivider;
-            placementLastShownAdDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementLastShownAdDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementLastShownAdDivider == null) {
                 break missingId;
             }
@@ -488,8 +483,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_loaded_ads_divider;
-            View placementLoadedAdsDivider;
-            placementLoadedAdsDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementLoadedAdsDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementLoadedAdsDivider == null) {
                 break missingId;
             }
@@ -533,8 +527,7 @@ public final class AatkitDebugShakePlacementInfoBinding {
             }
             
             id = R.id.placement_type_divider;
-            View placementTypeDivider;
-            placementTypeDivider = ViewChildLookup.findChildViewById(rootView, id);
+            View placementTypeDivider = ViewChildLookup.findChildViewById(rootView, id);
             if (placementTypeDivider == null) {
                 break missingId;
             }
