@@ -114,7 +114,7 @@ internal class DisplayIOBanner : BannerAd() {
 
     private fun createAdRequest(placement: Placement) {
         val requestBuilder = placement.newAdRequestBuilder()
-        DisplayIoHelper.setupTargeting(requestBuilder!!, targetingInformation)
+        DisplayIoHelper.setupTargeting(requestBuilder, targetingInformation)
         val adRequest = requestBuilder.build()
         adRequest.setAdRequestListener(createAdRequestListener())
         adRequest.requestAd()
