@@ -53,7 +53,7 @@ class DisplayIOBannerTest {
         for (size in listOf(BannerSize.Banner320x53, BannerSize.Banner320x50, BannerSize.Banner300x250)) {
             val (ad, events) = load("5", size)
             assertEquals(listOf("loaded"), events)
-            assertEquals(1, ad.bannerView!!.let { it as ViewGroup }.childCount)
+            assertEquals(1, (ad.bannerView as ViewGroup).childCount)
         }
         assertEquals(listOf("failed: Unsupported size"), load("5", BannerSize.Banner768x90).second)
 
