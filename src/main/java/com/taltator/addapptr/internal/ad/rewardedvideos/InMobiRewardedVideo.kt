@@ -79,8 +79,7 @@ class InMobiRewardedVideo : RewardedVideoAd() {
                         if (userKeywords.isNotEmpty()) {
                             // Keywords are sent comma-joined, so ["a", "b"] becomes "a,b". An
                             // empty list sets nothing.
-                            val keywords = userKeywords.joinToString(",")
-                            interstitial!!.setKeywords(keywords)
+                            interstitial!!.setKeywords(userKeywords.joinToString(","))
                         }
                     }
                 }
