@@ -29,7 +29,7 @@ import ob.SdkConfiguration
 import ob.SharedSdkConfiguration
 import ob.UrlOpener
 import sa.SessionInfo
-import almemex.AdViewFactory
+import almemex.AdapterSelectorImpl
 import y9.LifecycleController
 import y9.LifecycleControllerImpl
 import z9.AdLoadingManager
@@ -64,7 +64,7 @@ class SASBiddingManager(
         val adRequestBuilder = AdRequestBuilder(contextInfo)
         val siteId = sasConfiguration.siteId
         val adRequestManager = AdRequestManager(adRequestBuilder, siteId, currency)
-        val adViewFactory = AdViewFactory(context)
+        val adapterSelector = AdapterSelectorImpl(context)
         val fileCache = FileCache(context)
         val adEventManager = AdEventManager.getInstance()
         val appId = contextInfo.appInfo.appId
@@ -76,7 +76,7 @@ class SASBiddingManager(
         val feedbackController = CustomerFeedbackController(context, appId, adCache, feedbackButtonView, openUrl)
         AdLoadingManagerImpl(
             adRequestManager,
-            adViewFactory,
+            adapterSelector,
             lifecycleController,
             fileCache,
             remoteLoggerManager,

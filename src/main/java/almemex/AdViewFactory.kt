@@ -1,3 +1,0 @@
-package almemex
-
-typealias AdViewFactory = AdapterSelectorImpl
