@@ -16,8 +16,8 @@ interface AdapterSelector {
         ads: List<Ad>,
         remoteLoggerManager: RemoteLoggerManager,
         adEnvironment: AdEnvironment,
-        adSelector: AdTracker,
+        adTracker: AdTracker,
         request: AdRequest,
-        adAdapterListener: AdStateListener?,
+        adStateListener: AdStateListener?,
     ): SelectedAd
 }

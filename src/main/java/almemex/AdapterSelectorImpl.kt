@@ -35,9 +35,9 @@ class AdapterSelectorImpl(
         ads: List<Ad>,
         remoteLoggerManager: RemoteLoggerManager,
         adEnvironment: AdEnvironment,
-        adSelector: AdTracker,
+        adTracker: AdTracker,
         request: AdRequest,
-        adAdapterListener: AdStateListener?,
+        adStateListener: AdStateListener?,
     ): SelectedAd {
         var timeoutExc: TimeoutCancellationException? = null
         var timedOutAd: Ad? = null
@@ -68,9 +68,9 @@ class AdapterSelectorImpl(
                         ad,
                         remoteLoggerManager,
                         adEnvironment,
-                        adSelector,
+                        adTracker,
                         request,
-                        adAdapterListener
+                        adStateListener
                     )
                     LoadListener.logger.log(TAG, "LoadAd for adapter ${ad.adapterClassName()} took ${System.currentTimeMillis() - startTs} ms")
 
