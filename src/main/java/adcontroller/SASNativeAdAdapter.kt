@@ -66,8 +66,8 @@ class SASNativeAdAdapter : NativeAdController {
             content.image("icon"), content.image("cover"),
             if (content.isNull("rating")) null else content.getDouble("rating"), content.text("title")
         )
-        val icon = assets.d()?.let { download(it.url) }
-        val cover = assets.e()?.let { download(it.url) }
+        val icon = assets.iconImage?.let { download(it.url) }
+        val cover = assets.coverImage?.let { download(it.url) }
         val clickUrl = content.text("clickUrl")
         val controller = adEnvironment.lifecycleController
         lifecycleController = controller
@@ -76,15 +76,15 @@ class SASNativeAdAdapter : NativeAdController {
             val binder = adEnvironment.viewBinderProvider?.viewBinder(assets)
                 ?: SASNativeAdViewBinder.NativeAdViewBinderBuilder.createMediumBinder(context, assets)
             val view = binder.inflateView(context)
-            binder.titleId?.let { view.findViewById<TextView>(it).text = assets.g() }
-            binder.bodyId?.let { view.findViewById<TextView>(it).text = assets.b() }
-            binder.advertiserId?.let { view.findViewById<TextView>(it).text = assets.a() }
-            binder.ratingBarId?.let { id -> assets.f()?.let { view.findViewById<RatingBar>(id).rating = it.toFloat() } }
+            binder.titleId?.let { view.findViewById<TextView>(it).text = assets.title }
+            binder.bodyId?.let { view.findViewById<TextView>(it).text = assets.body }
+            binder.advertiserId?.let { view.findViewById<TextView>(it).text = assets.advertiser }
+            binder.ratingBarId?.let { id -> assets.rating?.let { view.findViewById<RatingBar>(id).rating = it.toFloat() } }
             binder.iconContainerId?.let { id -> icon?.let { view.findViewById<ViewGroup>(id).addImage(it) } }
             binder.coverContainerId?.let { id -> cover?.let { view.findViewById<ViewGroup>(id).addImage(it) } }
             val click = View.OnClickListener { lifecycleController?.handleClick(clickUrl) }
             view.setOnClickListener(click)
-            binder.ctaId?.let { view.findViewById<Button>(it).apply { text = assets.c() }.setOnClickListener(click) }
+            binder.ctaId?.let { view.findViewById<Button>(it).apply { text = assets.callToAction }.setOnClickListener(click) }
             binder.feedbackContainerId?.let {
                 adEnvironment.feedbackController.attach(view.findViewById<FrameLayout>(it)) {
                     lifecycleController?.unloadAd(TextView(context).apply { setText(R.string.sas_native_feedback_done) })

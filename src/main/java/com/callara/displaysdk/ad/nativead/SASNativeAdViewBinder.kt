@@ -59,13 +59,13 @@ public class SASNativeAdViewBinder private constructor(
                 // Each ID is set only when the matching asset is non-null, so a binder never
                 // refers to a view with nothing to show. The feedback container ID is always set.
                 val nativeAdViewBinder = NativeAdViewBinderBuilder(R.layout.native_ad_medium)
-                    .setTitleId(if (nativeAdAssets.g() != null) R.id.title_textview else null)
-                    .setAdvertiserId(if (nativeAdAssets.a() != null) R.id.advertiser_textview else null)
-                    .setRatingBarId(if (nativeAdAssets.f() != null) R.id.rating_bar else null)
-                    .setCtaId(if (nativeAdAssets.c() != null) R.id.cta_button else null)
-                    .setBodyId(if (nativeAdAssets.b() != null) R.id.body_textview else null)
-                    .setIconContainerId(if (nativeAdAssets.d() != null) R.id.icon_container else null)
-                    .setCoverContainerId(if (nativeAdAssets.e() != null) R.id.cover_container else null)
+                    .setTitleId(if (nativeAdAssets.title != null) R.id.title_textview else null)
+                    .setAdvertiserId(if (nativeAdAssets.advertiser != null) R.id.advertiser_textview else null)
+                    .setRatingBarId(if (nativeAdAssets.rating != null) R.id.rating_bar else null)
+                    .setCtaId(if (nativeAdAssets.callToAction != null) R.id.cta_button else null)
+                    .setBodyId(if (nativeAdAssets.body != null) R.id.body_textview else null)
+                    .setIconContainerId(if (nativeAdAssets.iconImage != null) R.id.icon_container else null)
+                    .setCoverContainerId(if (nativeAdAssets.coverImage != null) R.id.cover_container else null)
                     .setFeedbackContainerId(R.id.customer_feedback_container_view)
                     .build()
 
@@ -76,16 +76,16 @@ public class SASNativeAdViewBinder private constructor(
                 // Views whose asset is null are set to GONE so they take no space in the layout.
                 // The layout must contain each of these IDs, or findViewById returns null and the
                 // assignment throws.
-                if (nativeAdAssets.g() == null) rootView.findViewById<View>(R.id.title_textview).visibility = View.GONE
-                if (nativeAdAssets.a() == null) rootView.findViewById<View>(R.id.advertiser_textview).visibility =
+                if (nativeAdAssets.title == null) rootView.findViewById<View>(R.id.title_textview).visibility = View.GONE
+                if (nativeAdAssets.advertiser == null) rootView.findViewById<View>(R.id.advertiser_textview).visibility =
                     View.GONE
-                if (nativeAdAssets.f() == null) rootView.findViewById<View>(R.id.rating_bar).visibility = View.GONE
-                if (nativeAdAssets.c() == null) rootView.findViewById<View>(R.id.cta_button).visibility = View.GONE
-                if (nativeAdAssets.b() == null) rootView.findViewById<View>(R.id.body_textview).visibility =
+                if (nativeAdAssets.rating == null) rootView.findViewById<View>(R.id.rating_bar).visibility = View.GONE
+                if (nativeAdAssets.callToAction == null) rootView.findViewById<View>(R.id.cta_button).visibility = View.GONE
+                if (nativeAdAssets.body == null) rootView.findViewById<View>(R.id.body_textview).visibility =
                     View.GONE
-                if (nativeAdAssets.d() == null) rootView.findViewById<View>(R.id.icon_container).visibility =
+                if (nativeAdAssets.iconImage == null) rootView.findViewById<View>(R.id.icon_container).visibility =
                     View.GONE
-                if (nativeAdAssets.e() == null) rootView.findViewById<View>(R.id.cover_container).visibility =
+                if (nativeAdAssets.coverImage == null) rootView.findViewById<View>(R.id.cover_container).visibility =
                     View.GONE
 
                 // The returned binder already holds the inflated view with its unused parts
@@ -102,22 +102,22 @@ public class SASNativeAdViewBinder private constructor(
                 // The small format binds no body or cover, so those IDs stay null whatever the
                 // assets contain.
                 val nativeAdViewBinder = NativeAdViewBinderBuilder(R.layout.native_ad_small)
-                    .setTitleId(if (nativeAdAssets.g() != null) R.id.title_textview else null)
-                    .setAdvertiserId(if (nativeAdAssets.a() != null) R.id.advertiser_textview else null)
-                    .setRatingBarId(if (nativeAdAssets.f() != null) R.id.rating_bar else null)
-                    .setCtaId(if (nativeAdAssets.c() != null) R.id.cta_button else null)
-                    .setIconContainerId(if (nativeAdAssets.d() != null) R.id.icon_container else null)
+                    .setTitleId(if (nativeAdAssets.title != null) R.id.title_textview else null)
+                    .setAdvertiserId(if (nativeAdAssets.advertiser != null) R.id.advertiser_textview else null)
+                    .setRatingBarId(if (nativeAdAssets.rating != null) R.id.rating_bar else null)
+                    .setCtaId(if (nativeAdAssets.callToAction != null) R.id.cta_button else null)
+                    .setIconContainerId(if (nativeAdAssets.iconImage != null) R.id.icon_container else null)
                     .setFeedbackContainerId(R.id.customer_feedback_container_view)
                     .build()
 
                 val rootView = nativeAdViewBinder.inflateView(context)
                 // Same hiding rule as the medium format, limited to the views this layout binds.
-                if (nativeAdAssets.g() == null) rootView.findViewById<View>(R.id.title_textview).visibility = View.GONE
-                if (nativeAdAssets.a() == null) rootView.findViewById<View>(R.id.advertiser_textview).visibility =
+                if (nativeAdAssets.title == null) rootView.findViewById<View>(R.id.title_textview).visibility = View.GONE
+                if (nativeAdAssets.advertiser == null) rootView.findViewById<View>(R.id.advertiser_textview).visibility =
                     View.GONE
-                if (nativeAdAssets.f() == null) rootView.findViewById<View>(R.id.rating_bar).visibility = View.GONE
-                if (nativeAdAssets.c() == null) rootView.findViewById<View>(R.id.cta_button).visibility = View.GONE
-                if (nativeAdAssets.d() == null) rootView.findViewById<View>(R.id.icon_container).visibility =
+                if (nativeAdAssets.rating == null) rootView.findViewById<View>(R.id.rating_bar).visibility = View.GONE
+                if (nativeAdAssets.callToAction == null) rootView.findViewById<View>(R.id.cta_button).visibility = View.GONE
+                if (nativeAdAssets.iconImage == null) rootView.findViewById<View>(R.id.icon_container).visibility =
                     View.GONE
                 return nativeAdViewBinder
             }

@@ -37,12 +37,12 @@ class SASNativeAdViewTest {
     private val adapter = SASNativeAdAdapter::class.java.name
 
     private val listener = object : SASNativeAdView.NativeAdListener {
-        override fun onNativeAdLoaded(adInfo: SASAdInfo, adAssets: SASNativeAdAssets) { events += "loaded ${adInfo.insertionId} ${adInfo.price} ${adAssets.g()}" }
+        override fun onNativeAdLoaded(adInfo: SASAdInfo, adAssets: SASNativeAdAssets) { events += "loaded ${adInfo.insertionId} ${adInfo.price} ${adAssets.title}" }
         override fun onNativeAdFailedToLoad(exception: SASException) { events += "failed ${exception.type}" }
         override fun onNativeAdClicked() { events += "clicked" }
         override fun onNativeAdRequestClose() { events += "close" }
         override fun onNativeAdViewBinderRequested(nativeAdAssets: SASNativeAdAssets): SASNativeAdViewBinder? {
-            events += "binder ${nativeAdAssets.g()}"
+            events += "binder ${nativeAdAssets.title}"
             return if (useSmallBinder) SASNativeAdViewBinder.NativeAdViewBinderBuilder.createSmallBinder(activity, nativeAdAssets) else null
         }
     }
