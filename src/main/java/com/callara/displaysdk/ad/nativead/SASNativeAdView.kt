@@ -124,8 +124,7 @@ class SASNativeAdView @JvmOverloads constructor(
     }
 
     init {
-        // -1 is MATCH_PARENT, so the container fills this view in both directions.
-        addView(adContainer, ViewGroup.LayoutParams(-1, -1))
+        addView(adContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
