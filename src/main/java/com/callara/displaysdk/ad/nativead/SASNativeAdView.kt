@@ -130,7 +130,7 @@ class SASNativeAdView @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // A null configuration falls back to the current resources configuration.
-        lifecycleController?.let { it.onOrientationChanged((newConfig ?: context.resources.configuration).orientation) }
+        lifecycleController?.onOrientationChanged((newConfig ?: context.resources.configuration).orientation)
     }
 
     fun loadAd(adPlacement: AdPlacement) {
@@ -210,7 +210,7 @@ class SASNativeAdView @JvmOverloads constructor(
             trackViewStatic(this@SASNativeAdView, trackedView = this@SASNativeAdView)
             // Sends the initial orientation, because onConfigurationChanged only reports later
             // changes.
-            adLifecycleController.let { it.onOrientationChanged(context.resources.configuration.orientation) }
+            adLifecycleController.onOrientationChanged(context.resources.configuration.orientation)
         }
         return adController.adInfo to adController.nativeAdAssets
     }
@@ -276,7 +276,7 @@ class SASNativeAdView @JvmOverloads constructor(
             val feedbackHandler = FeedbackHandler(context, baseUrl, adViewCache, feedbackButtonView) {
                 openUrl(context, it)
             }
-            val adLoadingManager = DefaultAdLoadingManager(
+            return DefaultAdLoadingManager(
                 adRequestParams = adRequestParams,
                 adapterSelector = adapterSelector,
                 lifecycleController = lifecycleController,
@@ -288,7 +288,6 @@ class SASNativeAdView @JvmOverloads constructor(
                 adContextInfo = adContextInfo,
                 sasConfiguration = sasConfiguration,
             )
-            return adLoadingManager
         }
 
         private fun openUrl(context: Context, url: String) {
