@@ -78,8 +78,6 @@ class SASInterstitialManager(
     // The notify helpers take the manager as an argument and read its listener only when the
     // posted runnable runs, so a listener set or cleared in between is honoured.
     companion object {
-        private val activityClass = SASInterstitialActivity::class
-
         private fun createLifecycleController(context: Context, remoteLoggerManager: RemoteLoggerManager): AdLifecycleController {
             // Only the application context is passed on, so the controller does not hold on to an
             // Activity.
