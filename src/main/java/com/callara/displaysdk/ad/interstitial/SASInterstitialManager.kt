@@ -81,8 +81,7 @@ class SASInterstitialManager(
         private fun createLifecycleController(context: Context, remoteLoggerManager: RemoteLoggerManager): AdLifecycleController {
             // Only the application context is passed on, so the controller does not hold on to an
             // Activity.
-            val contextWithService = context.applicationContext
-            return DefaultAdLifecycleController(contextWithService, 300L, remoteLoggerManager)
+            return DefaultAdLifecycleController(context.applicationContext, 300L, remoteLoggerManager)
         }
 
         private fun createAdController(
@@ -99,9 +98,8 @@ class SASInterstitialManager(
             val selector = AdapterSelectorImpl(context)
             val downloader = AdDownloader(context.applicationContext)
             val sdkDeviceInfoProvider = DeviceInfoProvider.getInstance()
-            val applicationScope = context.applicationContext
             val feedbackController = FeedbackController(
-                applicationScope,
+                context.applicationContext,
                 adContextInfo.sessionInfo.sessionId,
                 tracker,
                 SASCustomerFeedbackButtonView(context.applicationContext),
