@@ -21,7 +21,7 @@ internal class MuteToggleAction(
         // The position is read now, so the posted listener update reports where playback was at
         // the toggle rather than when the post runs.
         val currentPositionMs = renderer.exoPlayer.currentPosition
-        if (notify == true) {
+        if (notify) {
             // Only when notify is set does the layer receive the volume just applied, 0 or 1, and
             // the listener get a state update.
             renderer.videoLayers.findLayer(renderer.videoLayersController.layerId)
