@@ -8,7 +8,7 @@ internal class MutedChangeListener(private val renderer: SASVpaidAdRenderer) : (
         renderer.setMuted(isMuted)
     }
 
-    override fun invoke(p1: Boolean) {
-        applyMuted(p1)
+    override fun invoke(isMuted: Boolean) {
+        applyMuted(isMuted)
     }
 }

@@ -12,7 +12,7 @@ internal class ViewabilityStatusListener(private val renderer: SASVpaidAdRendere
         renderer.onViewabilityStatusChanged(viewabilityStatus)
     }
 
-    override fun invoke(p1: SCSViewabilityStatus) {
-        handleViewabilityStatus(p1)
+    override fun invoke(viewabilityStatus: SCSViewabilityStatus) {
+        handleViewabilityStatus(viewabilityStatus)
     }
 }
