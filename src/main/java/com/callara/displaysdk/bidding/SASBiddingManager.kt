@@ -136,9 +136,9 @@ class SASBiddingManager(
         /**
          * To notify that a bidding request returned the wanted item for the current bidding.
          *
-         * @param adPrice SASBiddingAdResponse : the ad response object
+         * @param biddingAdResponse SASBiddingAdResponse : the ad response object
          */
-        fun onBiddingManagerAdLoaded(adPrice: SASBiddingAdResponse)
+        fun onBiddingManagerAdLoaded(biddingAdResponse: SASBiddingAdResponse)
     }
 
     /**

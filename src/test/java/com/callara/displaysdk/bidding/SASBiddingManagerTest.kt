@@ -37,7 +37,7 @@ class SASBiddingManagerTest {
         SASBiddingManager(app, AdPlacement(pageId, 5), AdFormat.INTERSTITIAL, Currency.EUR, getCreationTimeLambda = { 42L }).apply {
             listener = object : SASBiddingManager.BiddingManagerListener {
                 override fun onBiddingManagerAdFailedToLoad(exception: SASException) { results += exception.type }
-                override fun onBiddingManagerAdLoaded(adPrice: SASBiddingAdResponse) { results += adPrice }
+                override fun onBiddingManagerAdLoaded(biddingAdResponse: SASBiddingAdResponse) { results += biddingAdResponse }
             }
         }
 
