@@ -124,14 +124,13 @@ class SASNativeAdView @JvmOverloads constructor(
     }
 
     init {
-        // -1 is MATCH_PARENT, so the container fills this view in both directions.
-        addView(adContainer, ViewGroup.LayoutParams(-1, -1))
+        addView(adContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // A null configuration falls back to the current resources configuration.
-        lifecycleController?.let { it.onOrientationChanged((newConfig ?: context.resources.configuration).orientation) }
+        lifecycleController?.onOrientationChanged((newConfig ?: context.resources.configuration).orientation)
     }
 
     fun loadAd(adPlacement: AdPlacement) {
@@ -211,7 +210,7 @@ class SASNativeAdView @JvmOverloads constructor(
             trackViewStatic(this@SASNativeAdView, trackedView = this@SASNativeAdView)
             // Sends the initial orientation, because onConfigurationChanged only reports later
             // changes.
-            adLifecycleController.let { it.onOrientationChanged(context.resources.configuration.orientation) }
+            adLifecycleController.onOrientationChanged(context.resources.configuration.orientation)
         }
         return adController.adInfo to adController.nativeAdAssets
     }
@@ -277,7 +276,7 @@ class SASNativeAdView @JvmOverloads constructor(
             val feedbackHandler = FeedbackHandler(context, baseUrl, adViewCache, feedbackButtonView) {
                 openUrl(context, it)
             }
-            val adLoadingManager = DefaultAdLoadingManager(
+            return DefaultAdLoadingManager(
                 adRequestParams = adRequestParams,
                 adapterSelector = adapterSelector,
                 lifecycleController = lifecycleController,
@@ -289,7 +288,6 @@ class SASNativeAdView @JvmOverloads constructor(
                 adContextInfo = adContextInfo,
                 sasConfiguration = sasConfiguration,
             )
-            return adLoadingManager
         }
 
         private fun openUrl(context: Context, url: String) {
