@@ -97,8 +97,8 @@ class MraidChromeClient(@JvmField val mraidView: CustomCloseView) : WebChromeCli
             .append(cm.lineNumber())
         val str: String = mb2.toString()
         val lvl = Logger.level.priority
-        // Forward page console output only when the configured log priority is at most 3
-        if (lvl <= 3) {
+        // Forward page console output only when the configured log priority is at most DEBUG
+        if (lvl <= Log.DEBUG) {
             Log.i("Acme-MRAID", "[JS console] $str")
         }
         // True marks the message consumed even when the level filter dropped it.

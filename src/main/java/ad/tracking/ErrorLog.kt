@@ -4,6 +4,7 @@ import ad.errors.ErrorCode
 import ad.logging.LogContext
 import ad.logging.Logger2
 import android.text.TextUtils
+import android.util.Log
 
 object ErrorLog {
     val logTag = LogContext {
@@ -29,8 +30,8 @@ object ErrorLog {
                     if (errorLog.contains("[ERRORCODE]")) {
                         errorLog = errorLog.replace("[ERRORCODE]", error.code.toString())
                     }
-                    if (Logger2.isLoggable(3)) {
-                        Logger2.log(3, Logger2.buildMessage(logTag, errorLog))
+                    if (Logger2.isLoggable(Log.DEBUG)) {
+                        Logger2.log(Log.DEBUG, Logger2.buildMessage(logTag, errorLog))
                     }
                 }
             }

@@ -2,6 +2,7 @@ package ad.tracking
 
 import ad.errors.ErrorCode
 import ad.logging.Logger2
+import android.util.Log
 import vast.tracking.ErrorInfo
 import vast.tracking.EndCardResource
 import java.util.Locale
@@ -28,8 +29,8 @@ class TrackingLoadListener(val owner: TrackingRequest, val sink: EndCardResource
         // Progress is a fraction, so 0.5 logs "Loaded: 50.00%". Locale.US keeps the dot as the
         // decimal point.
         val str = String.format(Locale.US, "Loaded: %.2f%%", progress * 100)
-        if (Logger2.isLoggable(3)) {
-            Logger2.log(3, Logger2.buildMessage(owner.logContext, str))
+        if (Logger2.isLoggable(Log.DEBUG)) {
+            Logger2.log(Log.DEBUG, Logger2.buildMessage(owner.logContext, str))
         }
     }
 }

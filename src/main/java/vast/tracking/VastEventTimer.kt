@@ -1,6 +1,7 @@
 package vast.tracking
 
 import android.text.TextUtils
+import android.util.Log
 
 import com.iab.omid.library.addapptr.adsession.media.MediaEvents
 import com.melnoto.sdk.internal.vast.rewarded.activity.VastRewardedActivity
@@ -81,8 +82,8 @@ class VastEventTimer(
                                 session.firstQuartileReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.firstQuartileSent) {
@@ -98,8 +99,8 @@ class VastEventTimer(
                                 session.midpointReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.midpointSent) {
@@ -115,8 +116,8 @@ class VastEventTimer(
                                 session.thirdQuartileReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.thirdQuartileSent) {
