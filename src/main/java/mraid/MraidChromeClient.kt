@@ -91,15 +91,14 @@ class MraidChromeClient(@JvmField val mraidView: CustomCloseView) : WebChromeCli
         if (msg == null) return false
         val sourceId: String? = cm.sourceId()
         // With a source, this gives e.g. "oops at ad.js:12"; without one, "oops:12".
-        val mb2: StringBuilder = StringBuilder().append(cm.message())
+        val line = StringBuilder().append(cm.message())
             .append(if (sourceId == null) "" else " at $sourceId")
             .append(':')
             .append(cm.lineNumber())
-        val str: String = mb2.toString()
-        val lvl = Logger.level.priority
+            .toString()
         // Forward page console output only when the configured log priority is at most DEBUG
-        if (lvl <= Log.DEBUG) {
-            Log.i("Acme-MRAID", "[JS console] $str")
+        if (Logger.level.priority <= Log.DEBUG) {
+            Log.i("Acme-MRAID", "[JS console] $line")
         }
         // True marks the message consumed even when the level filter dropped it.
         return true

@@ -21,8 +21,7 @@ object ErrorLog {
     fun logError(error: ErrorCode){
         // Nothing is logged while pending is null or empty.
         if (pending?.isNotEmpty() == true) {
-            val pendingCopy = pending!!
-            pendingCopy.forEach {
+            pending!!.forEach {
                 if(!TextUtils.isEmpty(it)){
                     var errorLog = it
                     // Every occurrence of the macro is replaced. Entries are never removed from

@@ -41,10 +41,9 @@ internal object TrackingSender {
                 if (TextUtils.isEmpty(currentDate)) {
                     currentDate = "-1"
                 }
-                val random: Random = Random()
                 // nextInt(90000000) gives 0 to 89999999, so the cache buster always has eight
                 // digits, from 10000000 to 99999999.
-                val randomCacheBuster = 10000000 + random.nextInt(90000000).toLong()
+                val randomCacheBuster = 10000000 + Random().nextInt(90000000).toLong()
 
                 result = result
                     .replace("[TIMESTAMP]", currentDate)

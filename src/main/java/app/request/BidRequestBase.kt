@@ -34,7 +34,7 @@ abstract class BidRequestBase {
         configuration: RTBAbstractRequestConfiguration,
         adFormat: AdFormat
     ): BidRequestData {
-        val request = BidRequestData(
+        return BidRequestData(
             adFormat,
             configuration.placementId,
             configuration.bundleId
@@ -50,8 +50,6 @@ abstract class BidRequestBase {
             this.utiqAdtechpass = configuration.userTargeting?.utiqAdtechpass
             this.gpid = configuration.gpid
         }
-
-        return request
     }
 
     fun sendRequest(request: AdRequest2) {

@@ -48,7 +48,7 @@ class SkipCountdownTimer(
                 val skipView = adViews.skipView
                 if (skipView != null) {
                     skipView.visibility = View.VISIBLE
-                    adViews.skipView!!.isClickable = true
+                    skipView.isClickable = true
                 }
             }
         }

@@ -36,8 +36,7 @@ class VastEventTimer(
 
         // Fire every pending tracking event whose offset has been reached
         val processed = ArrayList<TrackingEvent>()
-        for (event in adState.pendingEvents) {
-            val trackingEvent = event as TrackingEvent
+        for (trackingEvent in adState.pendingEvents) {
             // An event fires only once elapsed time is strictly past its offset; otherwise it
             // stays pending for a later tick.
             if (adState.countdownMs <= trackingEvent.offsetMs) continue
