@@ -47,12 +47,12 @@ class AdSessionState(
     var adViews: AdViews? = null
     val activityRef = ActivityRef(activity)
     val eventCallback: Any = activity
-    var eventType: TrackingParams? = null
+    var trackingParams: TrackingParams? = null
     var volumeInfo: VolumeInfo? = null
     var durationMs = 0L
-    var countdownMs = 0
+    var elapsedMs = 0
     /** Whether the video may be skipped: the countdown ends in the skip view, else in the close button. */
-    var skipped: Boolean? = null
+    var skippable: Boolean? = null
     var hasStarted = false
     var openSent = false
     var startSent = false
@@ -62,7 +62,7 @@ class AdSessionState(
 
     /** At the end of the video: sends the events still due (those at its very end) and drops them. */
     fun finishTracking() {
-        pendingEvents.forEach { TrackingSender.sendTracking(activityRef.activity, it.url, eventType, false) }
+        pendingEvents.forEach { TrackingSender.sendTracking(activityRef.activity, it.url, trackingParams, false) }
         pendingEvents.clear()
     }
 }

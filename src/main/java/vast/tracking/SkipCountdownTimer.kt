@@ -14,25 +14,24 @@ class SkipCountdownTimer(
 
     override fun onTick(msUntilFinished: Long) {
         val adViews = adState.adViews!!
-        // Despite the name, this is the time remaining.
-        val elapsedMs = msUntilFinished.toInt()
+        val remainingMs = msUntilFinished.toInt()
         val totalMs = adState.totalDurationMs.toInt()
         val total = totalMs.toLong()
         val progressListener = adViews.countdownView
         if (progressListener != null) {
             // Reports elapsed progress, e.g. total 15000 with 5000 left gives 10000 of 15000.
-            progressListener.onProgress(total - elapsedMs, total)
+            progressListener.onProgress(total - remainingMs, total)
         }
     }
 
     override fun onFinish() {
         // With no views or no countdown view, finishing changes nothing.
         val adViews = adState.adViews ?: return
-        val skipReady = adState.skipped
+        val skipReady = adState.skippable
         val countdown = adViews.countdownView
         if (countdown != null) {
             countdown.visibility = View.GONE
-            // Throws if skipped was never set. When false, the close button is shown instead of
+            // Throws if skippable was never set. When false, the close button is shown instead of
             // the skip view.
             if (!skipReady!!) {
                 val callback = adViews.playerCallback

@@ -25,7 +25,7 @@ class VastEventTimer(
         // Throws when the views are gone, so no tracking runs for that tick.
         adState.adViews!!
         // Elapsed time, e.g. offset 30000 with 20000 left gives 10000.
-        adState.countdownMs = eventOffset - msUntilFinished.toInt()
+        adState.elapsedMs = eventOffset - msUntilFinished.toInt()
 
         // Before playback starts, OPEN is reported on the first tick; openSent keeps it to one
         // report.
@@ -39,7 +39,7 @@ class VastEventTimer(
         for (trackingEvent in adState.pendingEvents) {
             // An event fires only once elapsed time is strictly past its offset; otherwise it
             // stays pending for a later tick.
-            if (adState.countdownMs <= trackingEvent.offsetMs) continue
+            if (adState.elapsedMs <= trackingEvent.offsetMs) continue
             val eventType = trackingEvent.event
 
             // If playback had already started before OPEN was sent, the start event sends it.
@@ -48,7 +48,7 @@ class VastEventTimer(
                 adState.openSent = true
             }
             val url = trackingEvent.url ?: "s"
-            TrackingSender.sendTracking(adState.activityRef.activity, url, adState.eventType, false)
+            TrackingSender.sendTracking(adState.activityRef.activity, url, adState.trackingParams, false)
 
             if (!TextUtils.isEmpty(eventType)) {
                 when (eventType) {

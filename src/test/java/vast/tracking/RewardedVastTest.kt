@@ -75,7 +75,7 @@ class RewardedVastTest {
             val skip = ImageView(activity).apply { visibility = View.GONE }
             return AdSessionState(activity, 5000, mutableListOf(), AdSessionState.MeasurementSession(null)).apply {
                 adViews = AdSessionState.AdViews(activity, countdown, skip)
-                skipped = skippable
+                this.skippable = skippable
             }
         }
         val closing = session(false)
