@@ -12,10 +12,10 @@ internal abstract class ImageLoader {
     
     companion object {
         @JvmStatic
-        fun loadBitmap(string: String): Bitmap? {
+        fun loadBitmap(urlString: String): Bitmap? {
             // A malformed URL is turned into a null result instead of an exception.
             val url = try {
-                URL(string)
+                URL(urlString)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 null

@@ -7,16 +7,16 @@ import vast.tracking.ErrorInfo
 import vast.tracking.EndCardResource
 import java.util.Locale
 
-class TrackingLoadListener(val owner: TrackingRequest, val sink: EndCardResource) : LoadListener  {
+class TrackingLoadListener(val owner: TrackingRequest, val resource: EndCardResource) : LoadListener  {
 
     override fun onSuccess(result: String?) {
-        owner.adContext!!.onResourceLoaded(owner.tag, sink, result)
+        owner.adContext!!.onResourceLoaded(owner.tag, resource, result)
     }
 
     override fun onError(info: ErrorInfo) {
         ErrorLog.logError(ErrorCode.COMPANION)
         // Each failure uses one retry. With retries at 2, the second and third failures reload,
-        // and the third reports a null sink and result to the owner.
+        // and the third reports a null resource and result to the owner.
         owner.retries -= 1
         if (owner.retries < 0) {
             owner.adContext!!.onResourceLoaded(owner.tag, null, null)
@@ -28,9 +28,9 @@ class TrackingLoadListener(val owner: TrackingRequest, val sink: EndCardResource
     override fun onProgress(progress: Double) {
         // Progress is a fraction, so 0.5 logs "Loaded: 50.00%". Locale.US keeps the dot as the
         // decimal point.
-        val str = String.format(Locale.US, "Loaded: %.2f%%", progress * 100)
+        val message = String.format(Locale.US, "Loaded: %.2f%%", progress * 100)
         if (Logger2.isLoggable(Log.DEBUG)) {
-            Logger2.log(Log.DEBUG, Logger2.buildMessage(owner.logContext, str))
+            Logger2.log(Log.DEBUG, Logger2.buildMessage(owner.logContext, message))
         }
     }
 }

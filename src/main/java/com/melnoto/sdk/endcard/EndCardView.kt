@@ -356,10 +356,10 @@ class EndCardView(context: Context) : FrameLayout(context) {
      */
     @Synchronized
     fun startSkipCountdown(callback: Runnable) {
-        val hms = skipOffset.offsetSeconds
-        if (hms >= 0) {
+        val offsetSeconds = skipOffset.offsetSeconds
+        if (offsetSeconds >= 0) {
             skipTimer = CountdownTimer(
-                TimeUnit.SECONDS.toMillis(hms.toLong()),
+                TimeUnit.SECONDS.toMillis(offsetSeconds.toLong()),
                 CountdownTickListener(callback, this),
                 TimeUnit.MINUTES.toMillis(1)
             )
@@ -371,10 +371,10 @@ class EndCardView(context: Context) : FrameLayout(context) {
 
     @Synchronized
     fun startCloseCountdown(callback: Runnable) {
-        val hms = skipOffset.offsetSeconds
-        if (hms >= 0) {
+        val offsetSeconds = skipOffset.offsetSeconds
+        if (offsetSeconds >= 0) {
             closeTimer = CountdownTimer(
-                TimeUnit.SECONDS.toMillis(hms.toLong()), CountdownFinishListener(
+                TimeUnit.SECONDS.toMillis(offsetSeconds.toLong()), CountdownFinishListener(
                     callback,
                     this
                 ), TimeUnit.MINUTES.toMillis(1)
@@ -385,8 +385,8 @@ class EndCardView(context: Context) : FrameLayout(context) {
         }
     }
 
-    fun setEndCardViewListener(messageListener: EndCardListener?) {
-        endCardListener = messageListener
+    fun setEndCardViewListener(listener: EndCardListener?) {
+        endCardListener = listener
     }
 
     /**
