@@ -45,7 +45,7 @@ class BannerRequester : BidRequestBase() {
             this.height = bannerSize.height
         }
 
-        val adRequest = AdRequest2().apply {
+        val adRequest = AdRequest().apply {
             this.params = request.buildParams()
 
             // Signals are added after the built params, so a signal key replaces a param with the

@@ -4,7 +4,7 @@ import com.melnoto.sdk.RTBAbstractRequestConfiguration
 import rtb.model.AdFormat
 import rtb.model.BidRequestData
 import rtb.network.ErrorResult
-import rtb.network.GetRequest2
+import rtb.network.GetRequest
 import rtb.network.RequestQueue
 import rtb.network.RequestResult
 import rtb.network.ResponseCallback
@@ -52,10 +52,10 @@ abstract class BidRequestBase {
         }
     }
 
-    fun sendRequest(request: AdRequest2) {
+    fun sendRequest(request: AdRequest) {
         // The callback gets dispatcher and ::dispatchResult, so the outcome reaches listener
         // through this object.
-        GetRequest2(
+        GetRequest(
             System.getProperty("rtb.bid_server_url") ?: BID_SERVER_URL,
             request.params,
             ResponseCallback(dispatcher, ::dispatchResult, request)

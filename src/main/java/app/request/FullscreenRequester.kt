@@ -37,7 +37,7 @@ class FullscreenRequester : BidRequestBase() {
     ) {
         val request = createBidRequest(configuration, AdFormat.BANNER)
 
-        val adRequest = AdRequest2().apply {
+        val adRequest = AdRequest().apply {
             this.params = request.buildParams()
 
             // Signals go in last, so they replace built params with the same key.

@@ -34,7 +34,7 @@ class HybridNativeRequester : NativeRequester() {
             this.nativeAdType = 1
         }
 
-        val adRequest = AdRequest2().apply {
+        val adRequest = AdRequest().apply {
             this.params = request.buildParams()
 
             // requestHybridNative always passes null, so no extra params are added.

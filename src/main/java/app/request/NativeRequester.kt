@@ -30,7 +30,7 @@ open class NativeRequester : BidRequestBase() {
     ) {
         val request = createBidRequest(configuration, AdFormat.NATIVE)
 
-        val adRequest = AdRequest2().apply {
+        val adRequest = AdRequest().apply {
             this.params = request.buildParams()
 
             // requestNative always passes null here, so the request carries only the built params.

@@ -32,7 +32,7 @@ class RewardedVideoRequester : BidRequestBase() {
             this.videoType = 1
         }
 
-        val adRequest = AdRequest2().apply {
+        val adRequest = AdRequest().apply {
             this.params = request.buildParams()
 
             // Signals go in last, so they replace built params with the same key.

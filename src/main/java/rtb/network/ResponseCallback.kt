@@ -1,7 +1,7 @@
 package rtb.network
 
 import ad.network.ResultCallback
-import app.request.AdRequest2
+import app.request.AdRequest
 
 /**
  * Turns the HTTP outcome of request into a RequestResult and hands it to handler through
@@ -10,7 +10,7 @@ import app.request.AdRequest2
 class ResponseCallback(
     val dispatcher: RequestQueue,
     val handler: (RequestResult) -> Unit,
-    val request: AdRequest2
+    val request: AdRequest
 ) : ResultCallback {
 
     override fun onSuccess(value: String?) {

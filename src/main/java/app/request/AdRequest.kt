@@ -1,6 +1,6 @@
 package app.request
 
 /** One bid request as sent: its query parameters, in order. */
-class AdRequest2 {
+class AdRequest {
     var params: MutableMap<String, Any> = LinkedHashMap()
 }
