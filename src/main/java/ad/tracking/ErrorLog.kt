@@ -4,6 +4,7 @@ import ad.errors.ErrorCode
 import ad.logging.LogContext
 import ad.logging.Logger2
 import android.text.TextUtils
+import android.util.Log
 
 object ErrorLog {
     val logTag = LogContext {
@@ -20,8 +21,7 @@ object ErrorLog {
     fun logError(error: ErrorCode){
         // Nothing is logged while pending is null or empty.
         if (pending?.isNotEmpty() == true) {
-            val pendingCopy = pending!!
-            pendingCopy.forEach {
+            pending!!.forEach {
                 if(!TextUtils.isEmpty(it)){
                     var errorLog = it
                     // Every occurrence of the macro is replaced. Entries are never removed from
@@ -29,8 +29,8 @@ object ErrorLog {
                     if (errorLog.contains("[ERRORCODE]")) {
                         errorLog = errorLog.replace("[ERRORCODE]", error.code.toString())
                     }
-                    if (Logger2.isLoggable(3)) {
-                        Logger2.log(3, Logger2.buildMessage(logTag, errorLog))
+                    if (Logger2.isLoggable(Log.DEBUG)) {
+                        Logger2.log(Log.DEBUG, Logger2.buildMessage(logTag, errorLog))
                     }
                 }
             }

@@ -4,7 +4,7 @@ import com.melnoto.sdk.RTBAbstractRequestConfiguration
 import rtb.model.AdFormat
 import rtb.model.BidRequestData
 import rtb.network.ErrorResult
-import rtb.network.GetRequest2
+import rtb.network.GetRequest
 import rtb.network.RequestQueue
 import rtb.network.RequestResult
 import rtb.network.ResponseCallback
@@ -34,7 +34,7 @@ abstract class BidRequestBase {
         configuration: RTBAbstractRequestConfiguration,
         adFormat: AdFormat
     ): BidRequestData {
-        val request = BidRequestData(
+        return BidRequestData(
             adFormat,
             configuration.placementId,
             configuration.bundleId
@@ -50,14 +50,12 @@ abstract class BidRequestBase {
             this.utiqAdtechpass = configuration.userTargeting?.utiqAdtechpass
             this.gpid = configuration.gpid
         }
-
-        return request
     }
 
-    fun sendRequest(request: AdRequest2) {
+    fun sendRequest(request: AdRequest) {
         // The callback gets dispatcher and ::dispatchResult, so the outcome reaches listener
         // through this object.
-        GetRequest2(
+        GetRequest(
             System.getProperty("rtb.bid_server_url") ?: BID_SERVER_URL,
             request.params,
             ResponseCallback(dispatcher, ::dispatchResult, request)

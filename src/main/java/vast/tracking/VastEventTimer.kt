@@ -1,6 +1,7 @@
 package vast.tracking
 
 import android.text.TextUtils
+import android.util.Log
 
 import com.iab.omid.library.addapptr.adsession.media.MediaEvents
 import com.melnoto.sdk.internal.vast.rewarded.activity.VastRewardedActivity
@@ -24,7 +25,7 @@ class VastEventTimer(
         // Throws when the views are gone, so no tracking runs for that tick.
         adState.adViews!!
         // Elapsed time, e.g. offset 30000 with 20000 left gives 10000.
-        adState.countdownMs = eventOffset - msUntilFinished.toInt()
+        adState.elapsedMs = eventOffset - msUntilFinished.toInt()
 
         // Before playback starts, OPEN is reported on the first tick; openSent keeps it to one
         // report.
@@ -35,11 +36,10 @@ class VastEventTimer(
 
         // Fire every pending tracking event whose offset has been reached
         val processed = ArrayList<TrackingEvent>()
-        for (event in adState.pendingEvents) {
-            val trackingEvent = event as TrackingEvent
+        for (trackingEvent in adState.pendingEvents) {
             // An event fires only once elapsed time is strictly past its offset; otherwise it
             // stays pending for a later tick.
-            if (adState.countdownMs <= trackingEvent.offsetMs) continue
+            if (adState.elapsedMs <= trackingEvent.offsetMs) continue
             val eventType = trackingEvent.event
 
             // If playback had already started before OPEN was sent, the start event sends it.
@@ -48,7 +48,7 @@ class VastEventTimer(
                 adState.openSent = true
             }
             val url = trackingEvent.url ?: "s"
-            TrackingSender.sendTracking(adState.activityRef.activity, url, adState.eventType, false)
+            TrackingSender.sendTracking(adState.activityRef.activity, url, adState.trackingParams, false)
 
             if (!TextUtils.isEmpty(eventType)) {
                 when (eventType) {
@@ -81,8 +81,8 @@ class VastEventTimer(
                                 session.firstQuartileReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.firstQuartileSent) {
@@ -98,8 +98,8 @@ class VastEventTimer(
                                 session.midpointReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.midpointSent) {
@@ -115,8 +115,8 @@ class VastEventTimer(
                                 session.thirdQuartileReported = true
                             }
                         } catch (e: Exception) {
-                            if (Logger.isLoggable(6)) {
-                                Logger.log(6, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
+                            if (Logger.isLoggable(Log.ERROR)) {
+                                Logger.log(Log.ERROR, Logger.format(session.logContext, "OM SDK Ad Session - Exception $e"))
                             }
                         }
                         if (!adState.thirdQuartileSent) {
