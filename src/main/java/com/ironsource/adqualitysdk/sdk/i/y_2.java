@@ -228,4 +228,45 @@ public abstract class y_2<T> extends w_2 {
             return this;
         }
     }
+
+    /** y_2's work after a match, posted to the UI handler: records the matches, reports with the first. */
+    static final class y_2$3 extends ir {
+
+        private final y_2 this$0;
+        private final Object val$o;
+        private final List val$filtered;
+        private final JSONObject val$properties;
+
+        y_2$3(y_2 tracker, Object o, List filtered, JSONObject properties) {
+            this.this$0 = tracker;
+            this.val$o = o;
+            this.val$filtered = filtered;
+            this.val$properties = properties;
+        }
+
+        @Override
+        public final void ﾒ() {
+            y_2.access$52000(this$0, val$o, val$filtered);
+            this$0.ｋ(val$properties, (WebView) val$filtered.get(0), val$o);
+        }
+    }
+
+    /** Looks at the tracked object again after its view lays out, once. */
+    static final class y_2$5 implements View.OnLayoutChangeListener {
+
+        private final y_2 this$0;
+        private final Object val$o;
+
+        y_2$5(y_2 tracker, Object o) {
+            this.this$0 = tracker;
+            this.val$o = o;
+        }
+
+        @Override
+        public final void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                         int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            v.removeOnLayoutChangeListener(this);
+            this$0.ﻛ(val$o);
+        }
+    }
 }
