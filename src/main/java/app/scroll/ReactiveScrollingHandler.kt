@@ -70,16 +70,15 @@ abstract class ReactiveScrollingHandler {
                     // Scrollable distance is the content height minus the visible height. For
                     // example, 5000 px of content in a 1200 px view gives 3800 px before
                     // conversion to dp.
-                    val scrollRange = ((anchorView as RecyclerView).computeVerticalScrollRange() - viewHeight)
+                    val scrollRange = (anchorView.computeVerticalScrollRange() - viewHeight)
                     val scrollRangeMin = ViewUtils.pxToDp(scrollRange, adLayoutManager.getContext())
                     val scrollRangeMax = ViewUtils.pxToDp(scrollRange, adLayoutManager.getContext())
                     val scrollCurrentPos = ViewUtils.pxToDp(adLayoutManager.anchorView?.scrollY ?: 0, adLayoutManager.getContext())
                     // Reads the shared companion delta. It is 0 until a scroll change has been
                     // seen, and otherwise it still holds the last computed delta.
-                    val scrollDelta = scrollDelta
                     // Sends the starting state once, before any scroll listener exists.
                     adLayoutManager.visxAdView?.injectJavascript("mraid.visxOnScroll($scrollRangeMin, $scrollRangeMax, $scrollCurrentPos, $scrollDelta);")
-                    (anchorView as RecyclerView).addOnScrollListener(ScrollListener(adLayoutManager, scrollRangeMin, scrollRangeMax))
+                    anchorView.addOnScrollListener(ScrollListener(adLayoutManager, scrollRangeMin, scrollRangeMax))
                     Logger2.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableSuccess", LogLevel.INFO, "initRecyclerView", adLayoutManager)
                 }
                 else -> {
@@ -127,7 +126,6 @@ abstract class ReactiveScrollingHandler {
             val scrollRangeMin = ViewUtils.pxToDp(scrollRange, adLayoutManager.getContext())
             val scrollRangeMax = ViewUtils.pxToDp(scrollRange, adLayoutManager.getContext())
             val scrollCurrentPos = ViewUtils.pxToDp(adLayoutManager.anchorView?.scrollY ?: 0, adLayoutManager.getContext())
-            val scrollDelta = scrollDelta
             adLayoutManager.visxAdView?.injectJavascript("mraid.visxOnScroll($scrollRangeMin, $scrollRangeMax, $scrollCurrentPos, $scrollDelta);")
             // The tree observer fires for scroll changes anywhere in the window, not only in this
             // anchor view.
@@ -153,13 +151,11 @@ abstract class ReactiveScrollingHandler {
                     )
                     val scrollCurrentPos = ViewUtils.pxToDp(adLayoutManager.anchorView?.scrollY ?: 0, adLayoutManager.getContext()
                     )
-                    val scrollDelta = scrollDelta
                     visxAdView?.injectJavascript("mraid.visxOnScroll($scrollRangeMin, $scrollRangeMax, $scrollCurrentPos, $scrollDelta);")
                 } else if (adLayoutManager.anchorView is NestedScrollView && (adLayoutManager.anchorView as NestedScrollView).getChildAt(0) != null) {
                     val scrollRangeMin = initialScrollRangeMin
                     val scrollRangeMax = ViewUtils.pxToDp(((adLayoutManager.anchorView as NestedScrollView).getChildAt(0).height - viewHeight), adLayoutManager.getContext())
                     val scrollCurrentPos = ViewUtils.pxToDp(adLayoutManager.anchorView?.scrollY ?: 0, adLayoutManager.getContext())
-                    val scrollDelta = scrollDelta
                     visxAdView?.injectJavascript("mraid.visxOnScroll($scrollRangeMin, $scrollRangeMax, $scrollCurrentPos, $scrollDelta);")
                 }
             }

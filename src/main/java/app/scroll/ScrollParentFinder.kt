@@ -18,7 +18,7 @@ abstract class ScrollParentFinder {
          */
         fun findScrollParent(anchorView: View?): ViewGroup? {
             if (anchorView == null || anchorView.parent == null) {
-                Log.w("VISX_SDK --->","${"Initial ViewGroup for auto-detect anchorView is null"}")
+                Log.w("VISX_SDK --->","Initial ViewGroup for auto-detect anchorView is null")
                 return null
             }
 
