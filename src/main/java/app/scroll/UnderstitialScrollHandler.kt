@@ -55,9 +55,9 @@ class UnderstitialScrollHandler(
             // 1080x300 visible rect over a 1080x600 child gives 50.0. A child with zero area gives
             // Infinity or NaN.
             val containerVisiblePercentage = if (adContainer.getGlobalVisibleRect(containerViewRect)) {
-                val visibleArea1 = containerViewRect.height() * containerViewRect.width()
-                val totalArea1 = containerChild.height * containerChild.width
-                (visibleArea1.toDouble() / totalArea1.toDouble()) * 100
+                val visibleArea = containerViewRect.height() * containerViewRect.width()
+                val totalArea = containerChild.height * containerChild.width
+                (visibleArea.toDouble() / totalArea.toDouble()) * 100
             } else {
                 0.0
             }
@@ -138,7 +138,7 @@ class UnderstitialScrollHandler(
         // Listeners are registered only when enabled is true; otherwise this method only logs.
         if (enabled) {
             scrollChangeListener = View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                onScrollChange2(v, scrollX, scrollY, oldScrollX, oldScrollY)
+                onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
             }
             // Keyed by the container's hashCode, so a second attach for the same container
             // replaces the earlier listener.
@@ -152,7 +152,7 @@ class UnderstitialScrollHandler(
         }
     }
 
-    fun onScrollChange2(view: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    fun onScrollChange(view: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         adjustChildPosition()
     }
 
@@ -167,13 +167,13 @@ class UnderstitialScrollHandler(
 
         fun dispatchScrollChange(
             view: View,
-            oldScrollY: Int,
+            scrollX: Int,
+            scrollY: Int,
             oldScrollX: Int,
-            currentScrollY: Int,
-            currentScrollX: Int
+            oldScrollY: Int
         ) {
             for (entry in scrollListeners) {
-                entry.value.onScrollChange(view, oldScrollY, oldScrollX, currentScrollY, currentScrollX)
+                entry.value.onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY)
             }
         }
     }
@@ -190,7 +190,7 @@ class UnderstitialScrollHandler(
             is RecyclerView -> {
                 if (recyclerListener != null) {
                     viewParent.removeOnScrollListener(recyclerListener!!)
-                    (layoutManager.anchorView as RecyclerView).clearOnScrollListeners()
+                    viewParent.clearOnScrollListeners()
                 }
             }
             is ListView -> {
