@@ -3,6 +3,7 @@ package app.scroll
 import android.graphics.Rect
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.ScrollView
@@ -119,8 +120,7 @@ class UnderstitialScrollHandler(
             }
 
             fun detachScrollHandler(layoutManager: AdLayoutManager) {
-                // The values -1 and -2 equal the platform's MATCH_PARENT and WRAP_CONTENT.
-                ContainerLayout.setSize(layoutManager.adViewContainer, -1, -2)
+                ContainerLayout.setSize(layoutManager.adViewContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutManager.adViewContainer?.getUnderstitialHandler()?.removeScrollListener(layoutManager)
             }
         }
