@@ -17,17 +17,15 @@ open class Timeline {
      * A null event stays null, and a type with no group drops the event by returning null.
      */
     private fun applyGroup(group: PluginGroup?, event: Event?): Event? {
-        var ev = event
-
-        if (ev != null && group != null) {
-            return group.process(ev)
+        if (event != null && group != null) {
+            return group.process(event)
         }
 
-        if (ev != null && group == null) {
+        if (event != null && group == null) {
             return null
         }
 
-        return ev
+        return event
     }
 
     fun addPlugin(plugin: Plugin) {
@@ -44,8 +42,7 @@ open class Timeline {
     }
 
     fun processStage(type: Plugin.PluginType, event: Event?): Event? {
-        val group = groups[type]
-        return applyGroup(group, event)
+        return applyGroup(groups[type], event)
     }
 
     // Passes the event through the Before, Enrichment and Destination stages in turn
