@@ -22,7 +22,7 @@ public final class FeedAdListenerDispatcher implements FeedAdListener {
      */
     public ListenerState state = ListenerState.Uninitialized;
 
-    public final void dispatch(Consumer action) {
+    public final void dispatch(Consumer<FeedAdListener> action) {
         // CopyOnWriteArrayList iterates a snapshot: listeners added or removed during a pass do
         // not affect that pass.
         Runnable run = () -> {
@@ -43,7 +43,7 @@ public final class FeedAdListenerDispatcher implements FeedAdListener {
     @Override
     public final void onAdLoaded(String placementId) {
         if (state == ListenerState.Uninitialized) {
-            dispatch(listener -> ((FeedAdListener) listener).onAdLoaded(placementId));
+            dispatch(listener -> listener.onAdLoaded(placementId));
             state = ListenerState.Loaded;
         }
     }
@@ -53,7 +53,7 @@ public final class FeedAdListenerDispatcher implements FeedAdListener {
         // Errors are accepted before or after loading, once only, and end the lifecycle, so no
         // onPlacementComplete follows.
         if (StateUtils.isOneOf(state, new ListenerState[]{ListenerState.Uninitialized, ListenerState.Loaded})) {
-            dispatch(listener -> ((FeedAdListener) listener).onError(placementId, error));
+            dispatch(listener -> listener.onError(placementId, error));
             state = ListenerState.Completed;
         }
     }
@@ -62,14 +62,14 @@ public final class FeedAdListenerDispatcher implements FeedAdListener {
     public final void onOpened(String placementId) {
         // Leaves the state unchanged, so onOpened can be delivered repeatedly while Loaded.
         if (state == ListenerState.Loaded) {
-            dispatch(listener -> ((FeedAdListener) listener).onOpened(placementId));
+            dispatch(listener -> listener.onOpened(placementId));
         }
     }
 
     @Override
     public final void onPlacementComplete(String placementId) {
         if (state == ListenerState.Loaded) {
-            dispatch(listener -> ((FeedAdListener) listener).onPlacementComplete(placementId));
+            dispatch(listener -> listener.onPlacementComplete(placementId));
             state = ListenerState.Completed;
         }
     }
