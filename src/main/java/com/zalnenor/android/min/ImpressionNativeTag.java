@@ -36,9 +36,9 @@ public final class ImpressionNativeTag extends NativeAdTag {
     public final Collection getTrackingUrls() {
         // Collections.emptyList() is the fallback passed to mapOrDefault for a tagData without an
         // impression entry.
-        return (Collection)CollectionUtils.mapOrDefault(
+        return CollectionUtils.mapOrDefault(
                 tagData.getTrackingEvents().get(TrackingType.impression),
-                list -> extractImpressionUrls((List)list),
+                list -> extractImpressionUrls(list),
                 Collections.emptyList());
     }
 

@@ -51,8 +51,8 @@ public final class VastWrapperParser extends BaseVastParser {
             String tagUri = nodeList.getLength() > 0 ? nodeList.item(0).getTextContent().trim() : null;
             // Error URLs are gathered before the check so the thrown WrapperException can carry
             // them.
-            List trackingUrls = (List) CollectionUtils.mapOrDefault(ad.trackingEvents.get(TrackingType.error),
-                    items -> extractAds((Collection) items), Collections.emptyList());
+            List trackingUrls = CollectionUtils.mapOrDefault(ad.trackingEvents.get(TrackingType.error),
+                    items -> extractUrls(items), Collections.emptyList());
             if (tagUri == null || tagUri.length() == 0) {
                 WrapperException wrapperException = new WrapperException("wrapper without VASTAdTagURI");
                 wrapperException.errorUrls.addAll(trackingUrls);
@@ -64,7 +64,7 @@ public final class VastWrapperParser extends BaseVastParser {
         }
     }
 
-    public static List extractAds(Collection trackingItems) {
+    public static List extractUrls(Collection trackingItems) {
         ArrayList items = new ArrayList<>(trackingItems);
         Transform toUrl = (Mapper) item -> ((TrackingItem) item).getUrl();
         ArrayList urls = new ArrayList<>(items.size());

@@ -39,7 +39,7 @@ public class VastWrapperParserTest {
         assertEquals("http://next/vast.xml", ad.adTagUri);
         assertFalse(ad.followAdditionalWrappers);
         assertEquals(Arrays.asList("http://t/err1", "http://t/err2"),
-                VastWrapperParser.extractAds(ad.getTrackingEvents().get(TrackingType.error)));
+                VastWrapperParser.extractUrls(ad.getTrackingEvents().get(TrackingType.error)));
         assertEquals("http://t/imp", ad.getTrackingEvents().get(TrackingType.impression).get(0).getUrl());
 
         VastAd following = new VastWrapperParser().parse(
