@@ -1,6 +1,6 @@
 package com.zalnenor.android.min;
 
-import com.zalnenor.proto.Tags$GetNativeTagResponse;
+import com.zalnenor.proto.Tags;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.List;
 public final class ImpressionNativeTag extends NativeAdTag {
     public final AdData tagData;
 
-    public ImpressionNativeTag(String placementId, String tagId, Tags$GetNativeTagResponse engineResponse,
+    public ImpressionNativeTag(String placementId, String tagId, Tags.GetNativeTagResponse engineResponse,
             AdData tagData, AdSessionState sessionState, TagListener listener, int i, int i2) {
         super(placementId, tagId, engineResponse, sessionState, listener, i, i2);
         this.tagData = tagData;

@@ -1,15 +1,15 @@
 package com.zalnenor.android.min;
 
-import com.zalnenor.proto.Tags$GetNativeTagResponse;
+import com.zalnenor.proto.Tags;
 
 import java.util.Collection;
 
 /** A tag of a native ad placement, built from the ad engine's response. */
 public abstract class NativeAdTag {
     public final String id;
-    public final Tags$GetNativeTagResponse engineResponse;
+    public final Tags.GetNativeTagResponse engineResponse;
 
-    public NativeAdTag(String placementId, String id, Tags$GetNativeTagResponse engineResponse,
+    public NativeAdTag(String placementId, String id, Tags.GetNativeTagResponse engineResponse,
             AdSessionState sessionState, TagListener listener, int i, int i2) {
         this.id = id;
         this.engineResponse = engineResponse;

@@ -3,7 +3,7 @@ package com.zalnenor.android.min;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnenor.proto.Tags$GetNativeTagResponse;
+import com.zalnenor.proto.Tags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ImpressionNativeTagTest {
     private static ImpressionNativeTag tag(List<String> engineEvents, AdData data) {
-        return new ImpressionNativeTag("placement", "tag-1", new Tags$GetNativeTagResponse(engineEvents),
+        return new ImpressionNativeTag("placement", "tag-1", new Tags.GetNativeTagResponse(engineEvents),
                 data, new AdSessionState(), new TagListener() { }, 0, 1);
     }
 
