@@ -8,7 +8,7 @@ import com.melnoto.sdk.RTBSDKManager
 import com.melnoto.sdk.internal.vast.core.vpaid.models.vast.Tracking
 import com.melnoto.sdk.ads.AdContext
 import ads.rtb.useragent.TrackingParams
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -66,12 +66,12 @@ internal object TrackingSender {
                 if (!TextUtils.isEmpty(errorCodes)) {
                     result = result.replace("[ERRORCODE]", errorCodes)
                 }
-                val limitTracking: Boolean = ConsentHelper2.getLimitAdTracking()
+                val limitTracking: Boolean = ConsentHelper.getLimitAdTracking()
                 result = result.replace("[LIMITADTRACKING]", if (limitTracking) "1" else "0")
                 // Builds a list such as "gdpr,coppa". gdpr counts when GDPR applies or any consent
                 // string exists. The list becomes -1 when empty.
                 val sb: StringBuilder = StringBuilder()
-                if (RTBSDKManager.isGDPRApplies() || !TextUtils.isEmpty(ConsentHelper2.gdprConsent.consent)) {
+                if (RTBSDKManager.isGDPRApplies() || !TextUtils.isEmpty(ConsentHelper.gdprConsent.consent)) {
                     sb.append("gdpr")
                 }
                 if (RTBSDKManager.isChildDirected() == true) {
@@ -83,7 +83,7 @@ internal object TrackingSender {
                 result =
                     result.replace("[REGULATIONS]", if (TextUtils.isEmpty(sb.toString())) "-1" else sb.toString())
 
-                var consent = ConsentHelper2.gdprConsent.consent
+                var consent = ConsentHelper.gdprConsent.consent
                 if (TextUtils.isEmpty(consent)) {
                     consent = "-1"
                 }

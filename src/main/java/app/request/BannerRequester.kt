@@ -2,7 +2,7 @@ package app.request
 
 import com.melnoto.sdk.RTBBannerRequestConfiguration
 import com.melnoto.sdk.RTBBannerSize
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import rtb.model.AdFormat
 
 class BannerRequester : BidRequestBase() {
@@ -19,18 +19,18 @@ class BannerRequester : BidRequestBase() {
         signals: Map<String, Any>?
     ) {
         // Wrapping the request in a lambda lets the same work run now or be stored in
-        // ConsentHelper2.pendingCallbacks.
+        // ConsentHelper.pendingCallbacks.
         val callback = {
             doRequestBanner(configuration, bannerSize, signals)
         }
         // Run now when ready, otherwise queue until initialization completes
-        synchronized(ConsentHelper2) {
-            // The flag check and the add happen under one lock on ConsentHelper2, so other code
+        synchronized(ConsentHelper) {
+            // The flag check and the add happen under one lock on ConsentHelper, so other code
             // holding that lock cannot change the flag between them.
-            if (ConsentHelper2.isInitialized) {
+            if (ConsentHelper.isInitialized) {
                 callback()
             } else {
-                ConsentHelper2.pendingCallbacks.add(callback)
+                ConsentHelper.pendingCallbacks.add(callback)
             }
         }
     }

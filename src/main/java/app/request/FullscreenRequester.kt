@@ -1,7 +1,7 @@
 package app.request
 
 import com.melnoto.sdk.RTBFullscreenRequestConfiguration
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import rtb.model.AdFormat
 
 class FullscreenRequester : BidRequestBase() {
@@ -16,17 +16,17 @@ class FullscreenRequester : BidRequestBase() {
         signals: Map<String, Any>,
     ) {
         // Wrapping the request in a lambda lets it run now or wait in
-        // ConsentHelper2.pendingCallbacks.
+        // ConsentHelper.pendingCallbacks.
         val callback = {
             doRequestFullscreen(configuration, signals)
         }
         // Run now when ready, otherwise queue until initialization completes
-        synchronized(ConsentHelper2) {
-            // The check and the add share the lock on ConsentHelper2.
-            if (ConsentHelper2.isInitialized) {
+        synchronized(ConsentHelper) {
+            // The check and the add share the lock on ConsentHelper.
+            if (ConsentHelper.isInitialized) {
                 callback()
             } else {
-                ConsentHelper2.pendingCallbacks.add(callback)
+                ConsentHelper.pendingCallbacks.add(callback)
             }
         }
     }

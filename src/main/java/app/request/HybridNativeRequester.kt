@@ -1,7 +1,7 @@
 package app.request
 
 import com.melnoto.sdk.RTBHybridNativeAdRequestConfiguration
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import rtb.model.AdFormat
 
 /**
@@ -15,11 +15,11 @@ class HybridNativeRequester : NativeRequester() {
             doRequestHybridNative(configuration, null)
         }
         // Run now when ready, otherwise queue until initialization completes
-        synchronized(ConsentHelper2) {
-            if (ConsentHelper2.isInitialized) {
+        synchronized(ConsentHelper) {
+            if (ConsentHelper.isInitialized) {
                 callback()
             } else {
-                ConsentHelper2.pendingCallbacks.add(callback)
+                ConsentHelper.pendingCallbacks.add(callback)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.request
 
 import com.melnoto.sdk.RTBRewardedVideoRequestConfiguration
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import rtb.model.AdFormat
 
 class RewardedVideoRequester : BidRequestBase() {
@@ -14,11 +14,11 @@ class RewardedVideoRequester : BidRequestBase() {
             doRequestRewardedVideo(configuration, signals)
         }
         // Run now when ready, otherwise queue until initialization completes
-        synchronized(ConsentHelper2) {
-            if (ConsentHelper2.isInitialized) {
+        synchronized(ConsentHelper) {
+            if (ConsentHelper.isInitialized) {
                 callback()
             } else {
-                ConsentHelper2.pendingCallbacks.add(callback)
+                ConsentHelper.pendingCallbacks.add(callback)
             }
         }
     }

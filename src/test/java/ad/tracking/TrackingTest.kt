@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 import vast.tracking.EndCardResource
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,16 +46,16 @@ class TrackingTest {
         System.setProperty("http.agent", "TestAgent/2.0")
         RTBSDKManager.gdprApplies = false
         RTBSDKManager.childDirected = null
-        ConsentHelper2.limitAdTracking = false
-        ConsentHelper2.advertisingId = null
-        ConsentHelper2.gdprConsent.consent = null
+        ConsentHelper.limitAdTracking = false
+        ConsentHelper.advertisingId = null
+        ConsentHelper.gdprConsent.consent = null
     }
 
     @Test
     fun sendTrackingFillsMacrosSendsUniqueUrlsOnceAndPicksEventsByName() {
         RTBSDKManager.childDirected = true
-        ConsentHelper2.gdprConsent.consent = "CS1"
-        ConsentHelper2.limitAdTracking = true
+        ConsentHelper.gdprConsent.consent = "CS1"
+        ConsentHelper.limitAdTracking = true
         val url = server.url("/track?ts=[TIMESTAMP]&cb=[CACHEBUSTING]&ifa=[IFA]&v=[VASTVERSIONS]" +
             "&lat=[LIMITADTRACKING]&reg=[REGULATIONS]&gc=[GDPRCONSENT]")
         TrackingSender.sendTracking(null, url, TrackingParams(), true)
@@ -72,7 +72,7 @@ class TrackingTest {
             "&cb=[1-9]\\d{7}&ifa=-2&v=1,2,3,4,5,6,7,8,11,12,13,14&lat=1&reg=gdpr,coppa&gc=CS1")))
 
         RTBSDKManager.childDirected = false
-        ConsentHelper2.gdprConsent.consent = null
+        ConsentHelper.gdprConsent.consent = null
         TrackingSender.sendTracking(null, server.url("/track?second=1&reg=[REGULATIONS]&gc=[GDPRCONSENT]"), TrackingParams(), true)
         await("the second ping") { hits("second=").isNotEmpty() }
         assertEquals(listOf("/track?second=1&reg=-1&gc=-1"), hits("second="))
@@ -96,19 +96,19 @@ class TrackingTest {
         val clientUa = "\\w+%2F1\\.0\\.0\\+\\w+%2F1\\.0\\.0"
         System.setProperty("http.agent", "TestAgent/2.0 (Linux; Android 15)")
 
-        ConsentHelper2.limitAdTracking = true
-        ConsentHelper2.advertisingId = "ad-id"
+        ConsentHelper.limitAdTracking = true
+        ConsentHelper.advertisingId = "ad-id"
         val limited = AdUrlMacroExpander().expandMacros(url)
         assertTrue(limited, limited.matches(Regex("i=-2&t=-2&c=$clientUa&d=TestAgent%2F2.0\\+%28Linux%3B\\+Android\\+15%29&s=0&l=-1")))
 
-        ConsentHelper2.limitAdTracking = false
-        ConsentHelper2.advertisingId = null
+        ConsentHelper.limitAdTracking = false
+        ConsentHelper.advertisingId = null
         assertEquals("-1 aaid", AdUrlMacroExpander().expandMacros("[IFA] [IFATYPE]"))
         System.clearProperty("http.agent")
         assertEquals("d=", AdUrlMacroExpander().expandMacros("d=[DEVICEUA]"))
         System.setProperty("http.agent", "TestAgent/2.0 (Linux; Android 15)")
 
-        ConsentHelper2.advertisingId = "ad-id"
+        ConsentHelper.advertisingId = "ad-id"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = shadowOf(app.getSystemService(LocationManager::class.java))
         manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 
 @RunWith(RobolectricTestRunner::class)
 class BidRequestTest {
@@ -47,8 +47,8 @@ class BidRequestTest {
     @Before
     fun setUp() {
         System.setProperty("rtb.bid_server_url", server.url("/bid"))
-        ConsentHelper2.isInitialized = false
-        ConsentHelper2.pendingCallbacks.clear()
+        ConsentHelper.isInitialized = false
+        ConsentHelper.pendingCallbacks.clear()
     }
 
     @Test
@@ -69,13 +69,13 @@ class BidRequestTest {
             .requestHybridNative(RTBHybridNativeAdRequestConfiguration(14, "b"))
         RewardedVideoRequester().also { it.listener = listener }
             .requestRewardedVideo(RTBRewardedVideoRequestConfiguration(15, "b"), mapOf("sig" to "v"))
-        assertEquals(5, ConsentHelper2.pendingCallbacks.size)
+        assertEquals(5, ConsentHelper.pendingCallbacks.size)
         assertEquals(before, server.hits().size)
 
         RTBSDKManager.initialize(RuntimeEnvironment.getApplication())
         awaitResults(5)
 
-        assertTrue(ConsentHelper2.isInitialized)
+        assertTrue(ConsentHelper.isInitialized)
         assertEquals(
             listOf(
                 "/bid?placementId=11&bundleId=com.ixmeno&format=banner&bidFloor=0.25&sellerId=s1&keywords=golf%2Cchess" +

@@ -2,11 +2,11 @@ package com.melnoto.sdk
 
 import ads.rtb.location.LocationProvider
 import android.content.Context
-import rtb.consent.ConsentHelper2
+import rtb.consent.ConsentHelper
 
 /**
  * Entry point of the bidding SDK: initialisation releases the requests queued in
- * ConsentHelper2.pendingCallbacks; the regulation flags feed the tracking macros.
+ * ConsentHelper.pendingCallbacks; the regulation flags feed the tracking macros.
  */
 object RTBSDKManager {
     private const val SDK_VERSION = "1.0.0"
@@ -20,9 +20,9 @@ object RTBSDKManager {
     fun initialize(context: Context) {
         LocationProvider.context = context.applicationContext
         // Flag and queue change under the lock the requesters take; the queued requests run after it.
-        val pending = synchronized(ConsentHelper2) {
-            ConsentHelper2.isInitialized = true
-            ConsentHelper2.pendingCallbacks.toList().also { ConsentHelper2.pendingCallbacks.clear() }
+        val pending = synchronized(ConsentHelper) {
+            ConsentHelper.isInitialized = true
+            ConsentHelper.pendingCallbacks.toList().also { ConsentHelper.pendingCallbacks.clear() }
         }
         pending.forEach { it() }
     }
