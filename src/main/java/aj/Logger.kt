@@ -1,5 +1,5 @@
 package aj
 
-typealias Logger2 = logging.Logger2
+typealias Logger = logging.Logger
 typealias LogChannel = logging.LogChannel
 typealias LogLevel = logging.LogLevel

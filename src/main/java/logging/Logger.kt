@@ -5,9 +5,9 @@ import android.util.Log
 import layout.AdLayoutManager
 
 /**
- * The SDKs' logger (also named ad.logging.Logger2 and aj.Logger2): writes to the platform log.
+ * The SDKs' logger (also named ad.logging.Logger and aj.Logger): writes to the platform log.
  */
-object Logger2 {
+object Logger {
     private const val TAG = "Logger2"
 
     fun isLoggable(priority: Int): Boolean = Log.isLoggable(TAG, priority)

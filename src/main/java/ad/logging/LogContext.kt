@@ -5,4 +5,4 @@ fun interface LogContext {
     fun tag(): String
 }
 
-typealias Logger2 = logging.Logger2
+typealias Logger = logging.Logger

@@ -2,7 +2,7 @@ package ad.tracking
 
 import ad.errors.ErrorCode
 import ad.logging.LogContext
-import ad.logging.Logger2
+import ad.logging.Logger
 import android.text.TextUtils
 import android.util.Log
 
@@ -29,8 +29,8 @@ object ErrorLog {
                     if (errorLog.contains("[ERRORCODE]")) {
                         errorLog = errorLog.replace("[ERRORCODE]", error.code.toString())
                     }
-                    if (Logger2.isLoggable(Log.DEBUG)) {
-                        Logger2.log(Log.DEBUG, Logger2.buildMessage(logTag, errorLog))
+                    if (Logger.isLoggable(Log.DEBUG)) {
+                        Logger.log(Log.DEBUG, Logger.buildMessage(logTag, errorLog))
                     }
                 }
             }

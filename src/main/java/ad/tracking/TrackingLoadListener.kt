@@ -1,7 +1,7 @@
 package ad.tracking
 
 import ad.errors.ErrorCode
-import ad.logging.Logger2
+import ad.logging.Logger
 import android.util.Log
 import vast.tracking.ErrorInfo
 import vast.tracking.EndCardResource
@@ -29,8 +29,8 @@ class TrackingLoadListener(val owner: TrackingRequest, val resource: EndCardReso
         // Progress is a fraction, so 0.5 logs "Loaded: 50.00%". Locale.US keeps the dot as the
         // decimal point.
         val message = String.format(Locale.US, "Loaded: %.2f%%", progress * 100)
-        if (Logger2.isLoggable(Log.DEBUG)) {
-            Logger2.log(Log.DEBUG, Logger2.buildMessage(owner.logContext, message))
+        if (Logger.isLoggable(Log.DEBUG)) {
+            Logger.log(Log.DEBUG, Logger.buildMessage(owner.logContext, message))
         }
     }
 }

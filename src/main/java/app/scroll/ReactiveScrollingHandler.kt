@@ -2,7 +2,7 @@ package app.scroll
 
 import aj.LogChannel
 import aj.LogLevel
-import aj.Logger2
+import aj.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Point
@@ -79,7 +79,7 @@ abstract class ReactiveScrollingHandler {
                     // Sends the starting state once, before any scroll listener exists.
                     adLayoutManager.visxAdView?.injectJavascript("mraid.visxOnScroll($scrollRangeMin, $scrollRangeMax, $scrollCurrentPos, $scrollDelta);")
                     anchorView.addOnScrollListener(ScrollListener(adLayoutManager, scrollRangeMin, scrollRangeMax))
-                    Logger2.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableSuccess", LogLevel.INFO, "initRecyclerView", adLayoutManager)
+                    Logger.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableSuccess", LogLevel.INFO, "initRecyclerView", adLayoutManager)
                 }
                 else -> {
                     logFailure(adLayoutManager, "AnchorView is not instance of ScrollView nor RecyclerView", "init")
@@ -130,7 +130,7 @@ abstract class ReactiveScrollingHandler {
             // The tree observer fires for scroll changes anywhere in the window, not only in this
             // anchor view.
             adLayoutManager.anchorView?.viewTreeObserver?.addOnScrollChangedListener { this.onScrollChanged(adLayoutManager, scrollRangeMin, viewHeight) }
-            Logger2.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableSuccess", LogLevel.INFO, "initScrollView", adLayoutManager)
+            Logger.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableSuccess", LogLevel.INFO, "initScrollView", adLayoutManager)
         }
 
         // Reports the new scroll state to the ad and remembers the position for the next delta
@@ -166,7 +166,7 @@ abstract class ReactiveScrollingHandler {
         @JvmStatic
         fun logFailure(adLayoutManager: AdLayoutManager, error: String, methodName: String) {
             // Failures go to remote logging at NOTICE, with the reason after a fixed prefix.
-            Logger2.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableFailed : $error", LogLevel.NOTICE, methodName, adLayoutManager)
+            Logger.log(LogChannel.REMOTE_LOGGING, "ReactiveScrollingHandler", "VisxOnScrollEnableFailed : $error", LogLevel.NOTICE, methodName, adLayoutManager)
         }
     }
 }

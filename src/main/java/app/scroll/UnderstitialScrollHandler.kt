@@ -13,7 +13,7 @@ import com.yoc.visx.sdk.adview.container.VisxAdViewContainer
 import layout.AdLayoutManager
 import logging.LogChannel
 import logging.LogLevel
-import logging.Logger2
+import logging.Logger
 import util.ContainerLayout
 import util.ViewUtils
 
@@ -127,7 +127,7 @@ class UnderstitialScrollHandler(
     }
 
     fun attachScrollHandler(layoutManager: AdLayoutManager, scrollTarget: View) {
-        Logger2.log(
+        Logger.log(
             LogChannel.REMOTE_LOGGING,
             "UnderstitialHandler",
             "UnderstitialEffectSuccess",
@@ -209,7 +209,7 @@ class UnderstitialScrollHandler(
                 }
             }
             else -> {
-                Logger2.log(
+                Logger.log(
                     LogChannel.REMOTE_LOGGING,
                     "UnderstitialHandler",
                     "UnderstitialEffectFailed : Unsupported view type element. The supported type are RecyclerView and ScrollView. Please select one of these",
