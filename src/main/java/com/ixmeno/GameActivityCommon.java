@@ -373,12 +373,12 @@ public class GameActivityCommon extends GameActivityBase {
      * purchaseProduct and reports title, description and price. On a non-OK result native code
      * gets callProductInfoUnavailable, without the id.
      */
-    public static void queryProductInformation(String s) {
+    public static void queryProductInformation(String productId) {
         Log.d("GameActivity", "queryProductInformation");
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         productList.add(QueryProductDetailsParams.Product.newBuilder()
-                .setProductId(s)
+                .setProductId(productId)
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build()
         );
@@ -387,11 +387,11 @@ public class GameActivityCommon extends GameActivityBase {
                 .setProductList(productList)
                 .build();
 
-        ProductDetailsResponseListener pd = new ProductDetailsResponseListener() {
+        ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull QueryProductDetailsResult queryProductDetailsResult) {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    Log.d("GameActivity", "callProductInfoUnavailable " + s);
+                    Log.d("GameActivity", "callProductInfoUnavailable " + productId);
                     instance2.nativeCallHelper.callProductInfoUnavailable();
                     return;
                 }
@@ -410,7 +410,7 @@ public class GameActivityCommon extends GameActivityBase {
                         ProductDetails.OneTimePurchaseOfferDetails offer = offers.get(0);
                         getProductDetailsMap(instance2).put(productDetails.getProductId(), productDetails);
                         instance2.nativeCallHelper.callMarkProductAvailable(productDetails.getProductId(), productDetails.getTitle(), productDetails.getDescription(), offer.getFormattedPrice());
-                        Log.d("GameActivity", "callMarkProductAvailable " + s + " " + productDetails.getTitle());
+                        Log.d("GameActivity", "callMarkProductAvailable " + productId + " " + productDetails.getTitle());
                     }
 
                 }
@@ -418,7 +418,7 @@ public class GameActivityCommon extends GameActivityBase {
         };
 
 
-        instance2.billingClient.queryProductDetailsAsync(queryProductDetailsParams, pd);
+        instance2.billingClient.queryProductDetailsAsync(queryProductDetailsParams, listener);
     }
 
     /**
