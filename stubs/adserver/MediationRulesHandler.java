@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * GET /mediation?app=..&placement=..&format=banner|fullscreen[&size=..] answers one rule as JSON. A placement
@@ -43,13 +45,13 @@ public final class MediationRulesHandler implements HttpHandler {
             }
             rule = new String[] {ADAPTERS + adapter, app + ":" + placement, null, "30"};
         }
-        String json = "{\"adapter\":" + quote(rule[0]) + ",\"adId\":" + quote(rule[1])
-                + ",\"extraInfo\":" + quote(rule[2]) + ",\"waterfallId\":" + quote(format + ":" + placement)
-                + ",\"interval\":" + rule[3] + "}";
-        AdServer.reply(exchange, 200, "application/json", json);
-    }
-
-    private static String quote(String s) {
-        return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        try {
+            JSONObject json = new JSONObject().put("adapter", rule[0]).put("adId", rule[1])
+                    .put("extraInfo", rule[2] == null ? JSONObject.NULL : rule[2])
+                    .put("waterfallId", format + ":" + placement).put("interval", Integer.parseInt(rule[3]));
+            AdServer.reply(exchange, 200, "application/json", json.toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
